@@ -1,0 +1,157 @@
+package com.sylera.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvovex.categoryId_17_40.R;
+import com.sylera.data.ExamPlanData;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Shows exam plans as a list of rows, each with a name, an exam start date and an application
+ * start date, all taken from the ExamPlanData list passed to the constructor.
+ */
+public class ExamPlanFragment extends Fragment{
+
+	
+	private ListView lv_AppointExam;
+	
+	
+	private List<String> listExamPlan_number;
+	
+	private List<String> listExamPlan_examStartTim;
+	
+	private List<String> listExamPlan_applyStartTime;
+	
+	private List<ExamPlanData> examPlanDatas;
+	
+	public ExamPlanFragment() {
+		
+	}
+	
+	public ExamPlanFragment(List<ExamPlanData> examPlanDatas){
+		this.examPlanDatas =examPlanDatas;
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
+		View view=inflater.inflate(R.layout.exam_plan_listview,container,false);
+		
+		lv_AppointExam=(ListView)view.findViewById(R.id.listView_examPlan);
+		lv_AppointExam.setCacheColorHint(0);
+		
+		// examPlanDatas must be non-null here; the no-argument constructor leaves it null, so a
+		// fragment created that way fails in initData.
+		initData(examPlanDatas);
+		
+		AppointExamAdapter adapter=new AppointExamAdapter();
+		lv_AppointExam.setAdapter(adapter);
+		return view;
+	}
+	
+	public void initData(List<ExamPlanData> examPlanDatas){
+		listExamPlan_number = new ArrayList<String>();
+		
+		listExamPlan_examStartTim = new ArrayList<String>();
+		
+		listExamPlan_applyStartTime = new ArrayList<String>();
+		
+		// Three parallel lists are built with one entry per plan, so index i in each of them
+		// refers to the same plan the adapter shows at position i.
+		for(ExamPlanData examPlanData :examPlanDatas){
+			listExamPlan_number.add(examPlanData.getExamName());
+			listExamPlan_examStartTim.add(examPlanData.getExamStartTime());
+			listExamPlan_applyStartTime.add(examPlanData.getApplyStartTime());
+		}
+	}
+	
+	public class AppointExamAdapter extends BaseAdapter{
+
+		@Override
+		public int getCount() {
+			// The row count comes from examPlanDatas rather than the derived lists; both have the
+			// same size only because initData ran over that same list.
+			return examPlanDatas.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return examPlanDatas.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public boolean areAllItemsEnabled() {
+			return false;
+		}
+
+		/**
+		 * Every row reports itself as disabled, so rows take no clicks and the list shows no
+		 * selection highlight.
+		 */
+		@Override
+		public boolean isEnabled(int position) {
+			return false;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder viewHolder;
+			// Recycled rows keep their ViewHolder in the tag, which avoids a findViewById on every
+			// bind.
+			if (convertView == null) {
+				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.exam_plan_listview_item, null, true);
+				viewHolder = new ViewHolder();
+				viewHolder.examPlan_number = (TextView)convertView.findViewById(R.id.textView_examPlan_number);
+				
+				viewHolder.examPlan_examStartTim = (TextView)convertView.findViewById(R.id.textView_examPlan_examStartTime);
+				
+				viewHolder.examPlan_applyStartTime = (TextView)convertView.findViewById(R.id.textView_examPlan_applyStartTime);
+				
+				convertView.setTag(viewHolder);
+			}else{
+				viewHolder = (ViewHolder)convertView.getTag();
+			}
+			
+			viewHolder.examPlan_number.setText(listExamPlan_number.get(position));
+			viewHolder.examPlan_examStartTim.setText("考试时间："+DateFormatting(listExamPlan_examStartTim.get(position)));
+			viewHolder.examPlan_applyStartTime.setText("报名时间："+DateFormatting(listExamPlan_applyStartTime.get(position)));
+
+			
+			return convertView;
+		}
+		
+		class ViewHolder{
+			TextView examPlan_number;
+			TextView examPlan_examStartTim;
+			TextView examPlan_applyStartTime;
+		}
+		
+		/**
+		 * gmt must hold epoch milliseconds as a decimal string; a non-numeric or null value throws
+		 * from parseLong. For example, "0" formats as 1970年01月01日 in a UTC+ zone.
+		 */
+		public String DateFormatting(String gmt){
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日"); 
+			String date = sdf.format(new Date(Long.parseLong(gmt)));
+			return date;
+		}
+	}
+	
+	
+
+}
