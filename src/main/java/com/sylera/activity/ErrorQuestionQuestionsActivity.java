@@ -75,7 +75,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
 
 	private LayoutInflater inflater;
     private List<QuestionsDataInfo>infos;
-    private List<ErrorAnalysisViewPagerFragment>fragments = new ArrayList<ErrorAnalysisViewPagerFragment>();
+    private List<android.support.v4.app.Fragment>fragments = new ArrayList<android.support.v4.app.Fragment>();
     private Integer type;//题目请求参数
     private String chapterId, paperId, terms, knowledge, subjectId, customerId, sectionId;//题目请求参数
     /**
@@ -237,7 +237,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
             @Override
             public void onPageSelected(int position) {
                 // 获取当前的examQuestionid
-                currentExamQuestionid = fragments.get(position).getInfo().getExamQuestionid();
+                currentExamQuestionid = infos.get(position).getExamQuestionid();
                 currentMark = mark.get(currentExamQuestionid);
                 CustomerInfo.setExamQuestionId(currentExamQuestionid);
 
@@ -1157,6 +1157,13 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
 
     }
 
+    /**
+     * Builds the page for one question. QuestionsActivity overrides it to build answering pages.
+     */
+    protected android.support.v4.app.Fragment newPage(Context context, QuestionsDataInfo info, Integer number, Integer sum, Integer textSize) {
+        return new ErrorAnalysisViewPagerFragment(context, info, number, sum, textSize);
+    }
+
     class QuestionsMainViewPagerAdapter extends FragmentStatePagerAdapter {
 
         public QuestionsMainViewPagerAdapter(FragmentManager fm) {
@@ -1239,12 +1246,12 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                     mark = new HashMap<String, String>();
                     for (int i = 0; i < sum; i++) {
 
-                        fragments.add(new ErrorAnalysisViewPagerFragment(getApplicationContext(),infos.get(i), (i + 1),
+                        fragments.add(newPage(getApplicationContext(),infos.get(i), (i + 1),
                                 sum,textSize));
                         mark.put(infos.get(i).getExamQuestionid(),
                                 infos.get(i).getMarkId());
                     }
-                    currentExamQuestionid = fragments.get(0).getInfo()
+                    currentExamQuestionid = infos.get(0)
                             .getExamQuestionid();
 
                     currentMark = mark.get(currentExamQuestionid);
@@ -1399,14 +1406,14 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                     // 收藏标识 初始化
                     mark = new HashMap<String, String>();
                     for (int i = 0; i < sum; i++) {
-                        ErrorQuestionQuestionsActivity.this.fragments.add(new ErrorAnalysisViewPagerFragment(ErrorQuestionQuestionsActivity.this, infos.get(i), (i + 1),
+                        ErrorQuestionQuestionsActivity.this.fragments.add(newPage(ErrorQuestionQuestionsActivity.this, infos.get(i), (i + 1),
                                 sum,textSize));
                         mark.put(infos.get(i).getExamQuestionid(),infos.get(i).getMarkId());
                     }
 
                     // Throws if the saved paper has no questions, because fragments would then be
                     // empty.
-                    currentExamQuestionid = fragments.get(0).getInfo()
+                    currentExamQuestionid = infos.get(0)
                             .getExamQuestionid();
 
                     currentMark = mark.get(currentExamQuestionid);

@@ -1,0 +1,31 @@
+package com.sylera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+
+import com.melvovex.categoryId_17_40.R;
+import com.sylera.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	@Test
+	public void withNoSavedAccountTheSplashLeadsToTheLoginScreen() {
+		TestApp.server();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertTrue(welcome.findViewById(android.R.id.content) != null);
+		LoginActivity login = TestApp.next(LoginActivity.class);
+		ViewPager pages = login.findViewById(R.id.vPager_login_register);
+		assertEquals(2, pages.getAdapter().getCount());
+		assertEquals("注册", ((Button) login.findViewById(R.id.register)).getText().toString());
+		pages.setCurrentItem(1);
+		assertTrue(TestApp.texts(pages).contains("登录"));
+	}
+}
