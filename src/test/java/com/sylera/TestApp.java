@@ -14,7 +14,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sylera.activity.MainActivity;
+import com.sylera.activity.WelcomeActivity;
+import com.sylera.data.LoginJsonData;
+import com.sylera.data.ReturnData;
+import com.sylera.global.GlobalProperty;
+import com.sylera.method.AccountSave;
+import com.sylera.method.RequestUrl;
+import com.sylera.utils.LoginJsonDataUtils;
+import com.sylera.utils.ParseJsonUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -22,6 +35,7 @@ import stubserver.StubServer;
 /** Starts the stand-in server, points the app at it, and drives the app's screens under Robolectric. */
 public final class TestApp {
 	private static StubServer server;
+	private static final AtomicInteger customers = new AtomicInteger();
 
 	private TestApp() {
 	}
@@ -89,5 +103,37 @@ public final class TestApp {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Sends one request to the server as the app does and parses the reply's envelope. */
+	public static ReturnData call(String url, Map<String, Object> data) {
+		server();
+		return ParseJsonUtils.parseJson(RequestUrl.sendData(url, data, RuntimeEnvironment.getApplication()));
+	}
+
+	/** Registers a new customer (user name returned) living in city 1, so that a login leads to the main screen. */
+	public static String newCustomer(String passWord) {
+		server();
+		String userName = "1370000" + String.format("%04d", customers.incrementAndGet() + (int) (System.nanoTime() % 5000));
+		Map<String, Object> data = new HashMap<String, Object>();
+		data.put("userName", userName);
+		data.put("passWord", passWord);
+		data.put("phoneCode", -1);
+		data.put("categoryId", "17");
+		assertEquals(200, call(GlobalProperty.register, data).getC());
+		LoginJsonData login = LoginJsonDataUtils.parseJson(call(GlobalProperty.login, data).getData());
+		data.clear();
+		data.put("customerId", login.getCustomerId());
+		data.put("cityId", "1");
+		assertEquals(200, call(GlobalProperty.cityUpdate, data).getC());
+		return userName;
+	}
+
+	/** Saves the account as a past login does, starts the app and returns the main screen it reaches. */
+	public static MainActivity startLoggedIn(String userName, String passWord) {
+		server();
+		AccountSave.saveLoginInfo(RuntimeEnvironment.getApplication(), userName, passWord);
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		return next(MainActivity.class);
 	}
 }

@@ -28,4 +28,11 @@ public class StartTest {
 		pages.setCurrentItem(1);
 		assertTrue(TestApp.texts(pages).contains("登录"));
 	}
+
+	@Test
+	public void aSavedAccountLogsInByItselfAndOpensTheMainScreen() {
+		String user = TestApp.newCustomer("secret1");
+		MainActivity main = TestApp.startLoggedIn(user, "secret1");
+		assertTrue(TestApp.texts(main.getWindow().getDecorView()), TestApp.texts(main.getWindow().getDecorView()).contains("行政职业能力测验"));
+	}
 }
