@@ -209,10 +209,6 @@ public class AnalysisActivity extends FragmentActivity {
 
             tv_delete.setText("移除错题");
 
-        } else {
-            continue_agin.setVisibility(View.GONE);
-            tv_delete.setVisibility(View.GONE);
-            ib_Continue.setVisibility(View.GONE);
         }
         textview_analysis_answer_sheet = (TextView) findViewById(R.id.textview_analysis_answer_sheet);
         textview_QuestionsMain_more = (TextView) findViewById(R.id.textview_QuestionsMain_more);
@@ -668,20 +664,19 @@ public class AnalysisActivity extends FragmentActivity {
                                 intent.putExtra("SectionNumber", 0);
                             } else if (CompositeActivity.isTopic()) {
                                 QuestionBankTopic.setLoadTopic(true);
-                                intent.putExtra("TopicNumber", 1);
+                                intent.putExtra("onTabSelected", 1);
                             } else if (CompositeActivity.isScroll()) {
                                 QuestionBankScroll.setLoadScroll(true);
-                                intent.putExtra("ScrollNumber", 2);
+                                intent.putExtra("onTabSelected", 2);
                             } else if (CompositeActivity.isPay()) {
                                 QuestionBankPay.setLoadPay(true);
-                                intent.putExtra("PayNumber", 3);
+                                intent.putExtra("onTabSelected", 3);
                             }
                             // This closes the grade screen and this screen, then reopens
                             // CompositeActivity on the tab the user came from. That tab is told
-                            // through its static load flag and a numbered extra.
+                            // through its static load flag and the onTabSelected extra.
                             GradeActivity.instance.finish();
                             finish();
-                            intent.putExtra("onTabSelected", 0);
                             intent.setClass(AnalysisActivity.this,
                                     CompositeActivity.class);
                             startActivity(intent);

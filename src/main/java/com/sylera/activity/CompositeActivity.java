@@ -56,7 +56,7 @@ public class CompositeActivity extends FragmentActivity implements CustomTabWidg
 	
 	/**
 	 * These flags are static, so they are shared by every instance and outlive the activity.
-	 * onResume resets them to "section only" on every resume.
+	 * onResume clears them on every resume; the tab that opens a paper then sets its own.
 	 */
 	public static boolean isCountdownAndScore,isSection,isTopic,isScroll,isPay,isInstance;
 
@@ -199,7 +199,7 @@ public class CompositeActivity extends FragmentActivity implements CustomTabWidg
 		// Every resume rebuilds the current tab from scratch. After onRestoreInstanceState, mIndex
 		// holds the restored value.
 		super.onResume();
-		setSection(true);
+		setSection(false);
 		setTopic(false);
 		setScroll(false);
 		setPay(false);

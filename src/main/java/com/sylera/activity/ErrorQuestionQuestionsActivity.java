@@ -1059,6 +1059,11 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                     SubmitMode();
                     break;
 
+                case R.id.imagebutton_QuestionsMain_lookat://纠错
+                    intent = new Intent(ErrorQuestionQuestionsActivity.this, CorrectionActivity.class);
+                    startActivity(intent);
+                    break;
+
                   default:
                     break;
             }

@@ -368,9 +368,8 @@ public class QuestionsViewPagerFragment extends Fragment {
 								answer += answers.get(j);
 							}
 						}
-						// A string built with += is a new object, so this test is false even when
-						// it is empty. Unchecking everything therefore stores "" rather than null.
-						if (answer == "") {
+						// Unchecking everything stores null, so the question counts as unanswered.
+						if (answer.equals("")) {
 							QuestionsActivity.questionsAnswerMap.put(
 									info.getId(), null);
 						} else {

@@ -29,6 +29,7 @@ public class PieChartView extends View {
 
 	public void setPieName(String pieName) {
 		this.pieName = pieName;
+		setContentDescription(pieName);
 		invalidate();
 	}
 
