@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.melvovex.categoryId_17_40.R;
 import com.sylera.activity.MainActivity;
 import com.sylera.activity.WelcomeActivity;
 import com.sylera.data.LoginJsonData;
@@ -113,14 +114,10 @@ public final class TestApp {
 
 	/** Registers a new customer (user name returned) living in city 1, so that a login leads to the main screen. */
 	public static String newCustomer(String passWord) {
-		server();
-		String userName = "1370000" + String.format("%04d", customers.incrementAndGet() + (int) (System.nanoTime() % 5000));
+		String userName = register(passWord);
 		Map<String, Object> data = new HashMap<String, Object>();
 		data.put("userName", userName);
 		data.put("passWord", passWord);
-		data.put("phoneCode", -1);
-		data.put("categoryId", "17");
-		assertEquals(200, call(GlobalProperty.register, data).getC());
 		LoginJsonData login = LoginJsonDataUtils.parseJson(call(GlobalProperty.login, data).getData());
 		data.clear();
 		data.put("customerId", login.getCustomerId());
@@ -135,5 +132,46 @@ public final class TestApp {
 		AccountSave.saveLoginInfo(RuntimeEnvironment.getApplication(), userName, passWord);
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		return next(MainActivity.class);
+	}
+
+	/** Registers a new customer with no city yet (user name, eleven digits, returned). */
+	public static String register(String passWord) {
+		server();
+		String userName = "1370000" + String.format("%04d", customers.incrementAndGet() + (int) (System.nanoTime() % 5000));
+		Map<String, Object> data = new HashMap<String, Object>();
+		data.put("userName", userName);
+		data.put("passWord", passWord);
+		data.put("phoneCode", -1);
+		data.put("categoryId", "17");
+		assertEquals(200, call(GlobalProperty.register, data).getC());
+		return userName;
+	}
+
+	/** The page of the login screen whose button shows this label ("登录" or "注册"). */
+	public static View page(Activity login, String label) {
+		ViewGroup pages = login.findViewById(R.id.vPager_login_register);
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			TextView button = pages.getChildAt(i).findViewById(R.id.register);
+			if (button != null && label.contentEquals(button.getText())) {
+				return pages.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no page " + label);
+	}
+
+	/** Types into the fields with these ids under the view, in order, then clicks the view with the last id. */
+	public static void fill(View root, Object... idsAndTexts) {
+		for (int i = 0; i + 1 < idsAndTexts.length; i += 2) {
+			((TextView) root.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
+		}
+		if (idsAndTexts.length % 2 == 1) {
+			root.findViewById((Integer) idsAndTexts[idsAndTexts.length - 1]).performClick();
+		}
+	}
+
+	/** Logs in on the login page of the login screen. */
+	public static void logIn(Activity login, String userName, String passWord) {
+		fill(page(login, "登录"), R.id.register_userName, userName,
+				R.id.etxtPwd, passWord, R.id.register);
 	}
 }

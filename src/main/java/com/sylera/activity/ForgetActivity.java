@@ -128,7 +128,6 @@ public class ForgetActivity extends Activity{
 			if (userName.length() == 11) {
 				//获取手机验证码
 				loader.showProgressDialog();
-				new Thread(phoneNumberRunnable).start();
 				//获取发送手机验证码返回信息
 				registerHandler = new Handler(){
 					@Override
@@ -165,39 +164,13 @@ public class ForgetActivity extends Activity{
 						}
 					}
 				};
+				new Thread(phoneNumberRunnable).start();
 			}else if(userName.length() != 11){
 				//手机号格式错误提示
 				Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.button_forget:
-			// All rules must pass before sending: an 11-character user name, a 6 to 16 character
-			// password, a 4-character code and a matching repeat. The else branches report only
-			// the first failing rule.
-			if (userName.length() == 11 && passWord_new.length()<= 16 && passWord_new.length()>= 6 && phoneCode_verificationcode.length() == 4 && passWord_new.equals(passWord_Repeat)) {
-				//提交用户名、密码、验证码
-				data.put("userName", userName);
-				data.put("passWord", passWord_new);
-				data.put("phoneCode", phoneCode_verificationcode);
-				//忘记密码线程
-				loader.showProgressDialog();
-				new Thread(registerRunnable).start();
-			}else if (userName.length() != 11) {
-				//手机号格式错误提示
-				Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
-			}else if(phoneCode_verificationcode.length() == 0){
-				//手机验证码未输入提示
-				Toast.makeText(this, "请输入手机验证码", Toast.LENGTH_SHORT).show();
-			}else if (phoneCode_verificationcode.length() != 4) {
-				//手机验证码格式错误提示
-				Toast.makeText(this, "验证码长度不符合", Toast.LENGTH_SHORT).show();
-			}else if (passWord_new.length()>16 || passWord_new.length()<6) {
-				//密码格式错误提示
-				Toast.makeText(this, "密码长度为6-16位数", Toast.LENGTH_SHORT).show();
-			}else if(!passWord_new.equals(passWord_Repeat)){
-				//两次密码输入不一致
-				Toast.makeText(this, "两次输入的密码不同", Toast.LENGTH_SHORT).show();
-			}
 			//获取忘记密码返回信息
 			registerHandler = new Handler(){
 				@Override
@@ -230,6 +203,33 @@ public class ForgetActivity extends Activity{
 					}
 				}
 			};
+			// All rules must pass before sending: an 11-character user name, a 6 to 16 character
+			// password, a 4-character code and a matching repeat. The else branches report only
+			// the first failing rule.
+			if (userName.length() == 11 && passWord_new.length()<= 16 && passWord_new.length()>= 6 && phoneCode_verificationcode.length() == 4 && passWord_new.equals(passWord_Repeat)) {
+				//提交用户名、密码、验证码
+				data.put("userName", userName);
+				data.put("passWord", passWord_new);
+				data.put("phoneCode", phoneCode_verificationcode);
+				//忘记密码线程
+				loader.showProgressDialog();
+				new Thread(registerRunnable).start();
+			}else if (userName.length() != 11) {
+				//手机号格式错误提示
+				Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
+			}else if(phoneCode_verificationcode.length() == 0){
+				//手机验证码未输入提示
+				Toast.makeText(this, "请输入手机验证码", Toast.LENGTH_SHORT).show();
+			}else if (phoneCode_verificationcode.length() != 4) {
+				//手机验证码格式错误提示
+				Toast.makeText(this, "验证码长度不符合", Toast.LENGTH_SHORT).show();
+			}else if (passWord_new.length()>16 || passWord_new.length()<6) {
+				//密码格式错误提示
+				Toast.makeText(this, "密码长度为6-16位数", Toast.LENGTH_SHORT).show();
+			}else if(!passWord_new.equals(passWord_Repeat)){
+				//两次密码输入不一致
+				Toast.makeText(this, "两次输入的密码不同", Toast.LENGTH_SHORT).show();
+			}
 			break;
 		}
 	}

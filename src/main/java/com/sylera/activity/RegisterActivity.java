@@ -108,6 +108,7 @@ public class RegisterActivity extends Fragment{
 		if (num==0) {
 			re_tv.setVisibility(View.INVISIBLE);
 			register.setText("登录");
+			view.findViewById(R.id.forget_pwd).setVisibility(View.VISIBLE);
 		}else {
 			re_tv.setVisibility(View.VISIBLE);
 			register.setText("注册");
@@ -115,6 +116,14 @@ public class RegisterActivity extends Fragment{
 		
 		loader = new ProgressDialogLoader(getActivity());
 		data = new HashMap<String, Object>();//主要是传递给服务器
+		//忘记密码
+		view.findViewById(R.id.forget_pwd).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), ForgetActivity.class));
+				getActivity().finish();
+			}
+		});
 		
 		
 	//登录与注册按钮
@@ -140,22 +149,6 @@ public class RegisterActivity extends Fragment{
 				data.put("categoryId", categoryId);
 				
 
-				// When both fields are empty, only the account prompt is shown.
-				if(userName.length() == 0 || passWord_new.length() == 0){
-					if(userName.length() == 0){
-						Toast.makeText(getActivity(), "请输入账号", Toast.LENGTH_SHORT).show();				
-					}else if(passWord_new.length() == 0){
-						Toast.makeText(getActivity(), "请输入密码", Toast.LENGTH_SHORT).show();
-					}
-				}else{
-					loader.showProgressDialog();
-					Toast.makeText(getActivity(), "正在登录中...", Toast.LENGTH_SHORT).show();	
-
-					new Thread(LoginRunnable).start();
-				}
-				// The handler is created after the worker thread has been started. It is normally
-				// assigned before the network reply arrives, but a reply that comes back first
-				// would find loginHandler still null or set to an older instance.
 				loginHandler = new Handler(){
 					@Override
 					public void handleMessage(Message msg) {
@@ -189,27 +182,22 @@ public class RegisterActivity extends Fragment{
 						}
 					}
 				};
+				// When both fields are empty, only the account prompt is shown.
+				if(userName.length() == 0 || passWord_new.length() == 0){
+					if(userName.length() == 0){
+						Toast.makeText(getActivity(), "请输入账号", Toast.LENGTH_SHORT).show();				
+					}else if(passWord_new.length() == 0){
+						Toast.makeText(getActivity(), "请输入密码", Toast.LENGTH_SHORT).show();
+					}
+				}else{
+					loader.showProgressDialog();
+					Toast.makeText(getActivity(), "正在登录中...", Toast.LENGTH_SHORT).show();	
+
+					new Thread(LoginRunnable).start();
+				}
 
 			}else {
 
-					// The password must be 6 to 16 characters after trimming, so 5 is rejected and
-					// 16 is accepted. The user name is not checked in this branch, and an empty
-					// one is sent as is.
-					if(passWord_new.length() <= 16 && passWord_new.length() >= 6){
-						data.put("userName", userName);
-						data.put("passWord", passWord_new);
-						// phoneCode is always -1 here. No verification code is collected on this
-						// form.
-						data.put("phoneCode", -1);
-						String categoryId = CustomerInfo.getCategoryId();
-						data.put("categoryId", categoryId);
-						loader.showProgressDialog();
-						new Thread(registerRunnable).start();
-
-					}else if(passWord_new.length() > 16 || passWord_new.length() < 6){
-						Toast.makeText(getActivity(), "密码长度为6-16位数", Toast.LENGTH_SHORT).show();
-					}
-					// As on the login path, this handler is assigned after the thread has started.
 					registerHandler = new Handler(){
 						@Override
 						public void handleMessage(Message msg) {
@@ -242,6 +230,23 @@ public class RegisterActivity extends Fragment{
 							}
 						}
 					};
+					// The password must be 6 to 16 characters after trimming, so 5 is rejected and
+					// 16 is accepted. The user name is not checked in this branch, and an empty
+					// one is sent as is.
+					if(passWord_new.length() <= 16 && passWord_new.length() >= 6){
+						data.put("userName", userName);
+						data.put("passWord", passWord_new);
+						// phoneCode is always -1 here. No verification code is collected on this
+						// form.
+						data.put("phoneCode", -1);
+						String categoryId = CustomerInfo.getCategoryId();
+						data.put("categoryId", categoryId);
+						loader.showProgressDialog();
+						new Thread(registerRunnable).start();
+
+					}else if(passWord_new.length() > 16 || passWord_new.length() < 6){
+						Toast.makeText(getActivity(), "密码长度为6-16位数", Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		});

@@ -303,7 +303,7 @@ public class WelcomeActivity extends Activity {
 				//进行试题数量的获取
 				new ScrollExamQuestionTypeAsyncTask().execute();
 				
-			}else{
+			}else if(!isFinishing()){
 				// 可能是网络异常
 				Toast.makeText(WelcomeActivity.this, "网络异常", 0).show();
 				Intent intent = new Intent(WelcomeActivity.this,LoginActivity.class);

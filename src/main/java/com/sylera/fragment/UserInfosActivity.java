@@ -330,7 +330,6 @@ public class UserInfosActivity extends Activity {
 						@Override
 						public void onClick(View v) {
 							mobile = et_mobile.getText().toString().trim();
-							new Thread(phoneNumberRunnable).start();
 							phoneNumberHandler = new Handler() {
 								@Override
 								public void handleMessage(Message msg) {
@@ -364,6 +363,7 @@ public class UserInfosActivity extends Activity {
 									}
 								}
 							};
+							new Thread(phoneNumberRunnable).start();
 						}
 					});
 

@@ -8,11 +8,13 @@ import android.widget.Button;
 
 import com.melvovex.categoryId_17_40.R;
 import com.sylera.TestApp;
+import com.sylera.method.AccountSave;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -34,5 +36,14 @@ public class StartTest {
 		String user = TestApp.newCustomer("secret1");
 		MainActivity main = TestApp.startLoggedIn(user, "secret1");
 		assertTrue(TestApp.texts(main.getWindow().getDecorView()), TestApp.texts(main.getWindow().getDecorView()).contains("行政职业能力测验"));
+	}
+
+	@Test
+	public void aWrongSavedPasswordEndsOnTheLoginScreenWithTheServersMessage() {
+		String user = TestApp.newCustomer("secret1");
+		AccountSave.saveLoginInfo(RuntimeEnvironment.getApplication(), user, "secret2");
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		TestApp.next(LoginActivity.class);
+		TestApp.toast("密码错误");
 	}
 }
