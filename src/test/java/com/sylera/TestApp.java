@@ -134,10 +134,10 @@ public final class TestApp {
 		return next(MainActivity.class);
 	}
 
-	/** Registers a new customer with no city yet (user name, eleven digits, returned). */
+	/** Registers a new customer with no city yet; the user name (eleven digits) is new to this class loader's server. */
 	public static String register(String passWord) {
 		server();
-		String userName = "1370000" + String.format("%04d", customers.incrementAndGet() + (int) (System.nanoTime() % 5000));
+		String userName = "1370000" + String.format("%04d", customers.incrementAndGet());
 		Map<String, Object> data = new HashMap<String, Object>();
 		data.put("userName", userName);
 		data.put("passWord", passWord);

@@ -34,6 +34,6 @@ public class CityTest {
 		shadowOf(list).performItemClick(2);
 		city.findViewById(R.id.btn_city_ok).performClick();
 		MainActivity main = TestApp.next(MainActivity.class);
-		assertEquals(TestApp.texts(main.findViewById(R.id.img_buy)), "行政职业能力测验\n");
+		assertEquals("行政职业能力测验\n", TestApp.texts(main.findViewById(R.id.img_buy)));
 	}
 }
