@@ -211,6 +211,9 @@ public class StubServer {
 
 	public synchronized String getSmsCode(String phone) { return smsCodes.get(phone); }
 
+	/** The feedback and correction reports received (correct), oldest first. */
+	public synchronized List<Map<String, Object>> getCorrections() { return new ArrayList<>(corrections); }
+
 	public static void main(String[] args) throws Exception {
 		StubServer s = start(Integer.getInteger("stub.port", 8080), System.getProperty("stub.data", "stubs/server/seed.json"));
 		System.out.println("StubServer listening on http://localhost:" + s.getPort() + "/");

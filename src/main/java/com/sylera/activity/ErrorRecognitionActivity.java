@@ -150,20 +150,16 @@ public class ErrorRecognitionActivity extends Activity {
 				
 				@Override
 				public void onClick(View v) {
-					// The map is built but never passed on. The next screen is opened with only
-					// the question type set in CustomerInfo.
-					Map<String,Object> data = new HashMap<String,Object>();
-					data.put("type", "5");//错题5
-					data.put("customerId", customerId);
-					data.put("subjectId", subjectId);
+					// The next screen reads the chapter and section from CustomerInfo.
 					// A node whose getBool() is "Yes" is taken to be a chapter, so its own id is
 					// the chapterId. Any other node is a section, whose parent id is the chapter.
 					// A null getBool() throws here.
 					if(node.getBool().equals("Yes")){
-						data.put("chapterId", node.getId());
+						CustomerInfo.setChapterId(node.getId());
+						CustomerInfo.setLeafId(null);
 					}else{
-						data.put("chapterId", node.getpId());
-						data.put("sectionId", node.getId());
+						CustomerInfo.setChapterId(node.getpId());
+						CustomerInfo.setLeafId(node.getId());
 					}
 					
 					CustomerInfo.setQuestionsType(5);//错题测验

@@ -280,7 +280,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		
 		// initViews must run first, because it assigns the fields these listeners are attached to.
 		initClicks();
-		
+		GradeMethod();
 	
 
 		
