@@ -83,6 +83,13 @@ public class ReviewTest {
 		return pages;
 	}
 
+	/** Waits for the screen's empty-state panel and checks what it says. */
+	private static void emptyState(android.app.Activity screen, String says) {
+		View panel = screen.findViewById(R.id.no_network);
+		TestApp.waitUntil(panel::isShown);
+		assertTrue(TestApp.texts(panel).endsWith(says));
+	}
+
 	/** Opens a chapter tree screen from the main screen's button, checks its rows and picks the second. */
 	private void pickSecondRow(int button, Class<? extends android.app.Activity> screen, String rows) {
 		main.findViewById(button).performClick();
@@ -94,6 +101,8 @@ public class ReviewTest {
 
 	@Test
 	public void theErrorBookHoldsTheWrongAnswersAndARowPractisesThatChapter() {
+		main.findViewById(R.id.btn_ct).performClick();
+		emptyState(TestApp.next(ErrorRecognitionActivity.class), "您的错题记录会在这里显示哦~\n赶紧去做题\n");
 		attempt("1", "1001", true, "D", "A", "");
 		attempt("1", "1002", true, "A");
 		CustomerInfo.setChapterId("1001"); // as the last section practice leaves them
@@ -128,9 +137,7 @@ public class ReviewTest {
 	@Test
 	public void markedQuestionsShowByChapterAndARowOpensTheirAnalysis() {
 		main.findViewById(R.id.btn_bj).performClick();
-		FlagRecognitionActivity none = TestApp.next(FlagRecognitionActivity.class);
-		TestApp.waitUntil(() -> none.findViewById(R.id.no_network).isShown());
-		assertTrue(TestApp.texts(none.getWindow().getDecorView()).contains("您的标记将在这里展示哦~\n赶紧去收藏~"));
+		emptyState(TestApp.next(FlagRecognitionActivity.class), "您的标记将在这里展示哦~\n赶紧去收藏~\n");
 
 		for (String id : new String[] { "1001", "1008", "1012", "1016" }) {
 			mark(id, "1");
@@ -146,6 +153,9 @@ public class ReviewTest {
 
 	@Test
 	public void historyListsAttemptsNewestFirstAPageAtATimeAndContinuesOrGrades() {
+		main.findViewById(R.id.imageButton_menu).performClick();
+		main.findViewById(R.id.jhm_relativeLayout).performClick();
+		emptyState(TestApp.next(ExerciseActivity.class), "您的练习记录将会在这里展示哦\n赶紧去做题\n");
 		attempt("1", "1001", false, "D", "A", "", "AC");
 		for (int i = 0; i < 10; i++) {
 			attempt("1", "1004", true, "C", "A");
