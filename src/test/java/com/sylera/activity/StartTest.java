@@ -22,7 +22,7 @@ public class StartTest {
 	public void withNoSavedAccountTheSplashLeadsToTheLoginScreen() {
 		TestApp.server();
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		assertTrue(welcome.findViewById(android.R.id.content) != null);
+		assertEquals("题库练习\n", TestApp.texts(welcome.getWindow().getDecorView()));
 		LoginActivity login = TestApp.next(LoginActivity.class);
 		ViewPager pages = login.findViewById(R.id.vPager_login_register);
 		assertEquals(2, pages.getAdapter().getCount());
