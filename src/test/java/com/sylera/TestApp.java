@@ -6,22 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.alipay.sdk.app.PayTask;
 import com.melvovex.categoryId_17_40.R;
+import com.sylera.activity.CompositeActivity;
 import com.sylera.activity.MainActivity;
+import com.sylera.activity.QuestionsActivity;
 import com.sylera.activity.WelcomeActivity;
 import com.sylera.data.LoginJsonData;
+import com.sylera.data.ProductOrderData;
 import com.sylera.data.ReturnData;
+import com.sylera.global.CustomerInfo;
 import com.sylera.global.GlobalProperty;
 import com.sylera.method.AccountSave;
 import com.sylera.method.RequestUrl;
+import com.sylera.utils.FlagRecognitionJsonDataUtils;
 import com.sylera.utils.LoginJsonDataUtils;
 import com.sylera.utils.ParseJsonUtils;
 
@@ -173,5 +181,58 @@ public final class TestApp {
 	public static void logIn(Activity login, String userName, String passWord) {
 		fill(page(login, "登录"), R.id.register_userName, userName,
 				R.id.etxtPwd, passWord, R.id.register);
+	}
+
+	/** The question page the pager shows now (its number reads "当前" and its place), or null while it is not built. */
+	public static View shownPage(ViewPager pages) {
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			if (texts(pages.getChildAt(i)).contains("当前" + (pages.getCurrentItem() + 1) + "\n")) {
+				return pages.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** Runs the pager's page turn to its end, frame by frame (Robolectric draws no frames itself). */
+	public static void settle(ViewPager pages) {
+		waitUntil(() -> {
+			pages.computeScroll();
+			return pages.getScrollX() == pages.getCurrentItem() * pages.getWidth();
+		});
+	}
+
+	/** Buys goods for the logged-in customer: the server's order, paid as the payment stand-in answers when told to. */
+	public static void buy(String goodsId, String goodsType) {
+		Map<String, Object> data = new HashMap<String, Object>();
+		data.put("customerId", CustomerInfo.getCustomerId());
+		data.put("goodsId", goodsId);
+		data.put("goodsType", goodsType);
+		String payInfo = FlagRecognitionJsonDataUtils.parseJson(call(GlobalProperty.getProductOrder, data).getData(), ProductOrderData.class).getPayInfo();
+		PayTask.answerPaid(true);
+		data.put("paySuccessInfo", new PayTask(null).pay(payInfo));
+		PayTask.answerPaid(false);
+		assertEquals(200, call(GlobalProperty.payOrderSucess, data).getC());
+	}
+
+	/** Opens chapter practice from the main screen on its first section, 逻辑填空: single A, single A, true-or-false A, multiple AC. */
+	public static QuestionsActivity practise(MainActivity main) {
+		main.findViewById(R.id.btn_zj).performClick();
+		ListView tree = next(CompositeActivity.class).findViewById(R.id.listView_question_bank_section);
+		waitUntil(() -> tree.getChildCount() == 4);
+		tree.performItemClick(tree.getChildAt(0), 0, 0);
+		waitUntil(() -> tree.getChildCount() == 6);
+		tree.getChildAt(1).findViewById(R.id.linerLayout_go).performClick();
+		QuestionsActivity questions = next(QuestionsActivity.class);
+		ViewPager pages = questions.findViewById(R.id.vPager_QuestionsMain_content);
+		waitUntil(() -> shownPage(pages) != null);
+		return questions;
+	}
+
+	/** The server's chapter tree of the logged-in customer's marked questions of the current subject, as text. */
+	public static String marks() {
+		Map<String, Object> data = new HashMap<String, Object>();
+		data.put("customerId", CustomerInfo.getCustomerId());
+		data.put("subjectId", CustomerInfo.getSubjectId());
+		return call(GlobalProperty.markExam, data).getData();
 	}
 }
