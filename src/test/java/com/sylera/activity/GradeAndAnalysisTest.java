@@ -50,6 +50,7 @@ public class GradeAndAnalysisTest {
 
 	@Test
 	public void theGradeShowsTheServersScoreAndTheAnalysisColoursAnswersMarksAndLeadsBackToTheTab() {
+		FlagRecognitionActivity.setFlag(false); // a marked question's analysis opened by an earlier test leaves it set
 		MainActivity main = TestApp.startLoggedIn(TestApp.newCustomer("secret1"), "secret1");
 		main.findViewById(R.id.btn_zujuan).performClick();
 		CompositeActivity tab = TestApp.next(CompositeActivity.class);

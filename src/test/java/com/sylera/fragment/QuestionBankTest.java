@@ -109,6 +109,7 @@ public class QuestionBankTest {
 		ImageView banner = tab.findViewById(R.id.layout_question_bank_topic_payment);
 		TestApp.waitUntil(() -> banner.getDrawable() != null);
 		assertEquals(720, ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth());
+		assertTrue(TestApp.texts(tab.getWindow().getDecorView()).contains("\n有效期180天\n￥20元\n(每天只要0.11元)\n历年真题全套，半年有效\n"));
 		ListView papers = tab.findViewById(R.id.listView_question_bank_topic);
 		assertEquals("2023年国家公务员考试行测真题（节选）\n2024年国家公务员考试行测真题（节选）\n", TestApp.texts(papers));
 		TestApp.buy("502", "RealExam");
