@@ -98,14 +98,6 @@ public class ScreensTest {
 		assertTrue(TestApp.texts(list).startsWith("（章节练习。。。aaaaaaaaaaaaaaaaaaaaaaaaaa）第一季0\n这里是书的介绍"));
 	}
 
-	/** Runs the pager's page turn to its end, frame by frame (Robolectric draws no frames itself). */
-	private static void settle(ViewPager pages) {
-		TestApp.waitUntil(() -> {
-			pages.computeScroll();
-			return pages.getScrollX() == pages.getCurrentItem() * pages.getWidth();
-		});
-	}
-
 	@Test
 	public void videosShowIntroAndOutlineByTabAndSwipe() {
 		MyViewActivity videos = Robolectric.buildActivity(MyViewActivity.class).setup().get();
@@ -117,14 +109,14 @@ public class ScreensTest {
 		assertTrue(TestApp.texts(pages).startsWith("本书主要包括常识判断"));
 		assertTrue(TestApp.texts(pages).contains("教学1\t\t视频\n"));
 		outline.performClick();
-		settle(pages);
+		TestApp.settle(pages);
 		assertEquals(1, pages.getCurrentItem());
 		assertEquals(Color.parseColor("#333333"), outline.getCurrentTextColor());
 		assertEquals(Color.parseColor("#999999"), intro.getCurrentTextColor());
 		pages.beginFakeDrag();
 		pages.fakeDragBy(pages.getWidth() * 0.8f);
 		pages.endFakeDrag();
-		settle(pages);
+		TestApp.settle(pages);
 		assertEquals(0, pages.getCurrentItem());
 		assertEquals(Color.parseColor("#333333"), intro.getCurrentTextColor());
 		assertEquals(Color.parseColor("#999999"), outline.getCurrentTextColor());
