@@ -120,6 +120,7 @@ public class StubServer {
 	private long nextId = 100000;
 	private HttpServer http;
 	private ExecutorService pool;
+	private volatile boolean downloadsBreakOff;
 
 	/** One request: its JSON body and the base URL the app used to reach this server. */
 	static class Req {
@@ -214,6 +215,9 @@ public class StubServer {
 	/** The feedback and correction reports received (correct), oldest first. */
 	public synchronized List<Map<String, Object>> getCorrections() { return new ArrayList<>(corrections); }
 
+	/** While set, an update file breaks off halfway, as when the connection drops during a download. */
+	public void setDownloadsBreakOff(boolean breakOff) { downloadsBreakOff = breakOff; }
+
 	public static void main(String[] args) throws Exception {
 		StubServer s = start(Integer.getInteger("stub.port", 8080), System.getProperty("stub.data", "stubs/server/seed.json"));
 		System.out.println("StubServer listening on http://localhost:" + s.getPort() + "/");
@@ -223,6 +227,13 @@ public class StubServer {
 	// ---- HTTP ----
 
 	private void handle(HttpExchange ex) throws IOException {
+		byte[] download = downloadsBreakOff ? file(ex.getRequestURI().getPath().substring(1)) : null;
+		if (download != null && ex.getRequestURI().getPath().startsWith("/download/")) {
+			ex.sendResponseHeaders(200, 0); // chunked: the client sees the stream end before its last chunk
+			ex.getResponseBody().write(download, 0, download.length / 2);
+			ex.getResponseBody().flush();
+			throw new IOException("download broken off");
+		}
 		try {
 			String name = ex.getRequestURI().getPath().substring(1);
 			String host = ex.getRequestHeaders().getFirst("Host");

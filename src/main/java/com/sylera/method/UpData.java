@@ -343,24 +343,28 @@ public class UpData {
 		@Override
 		protected String doInBackground(String... params) {
 			if (createSDCardDir() != null) {
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					Log.i("wen", apkUrl);
 					URL url = new URL(apkUrl);
 					// 创建连接
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
 					// 获取文件大小
 					int length = conn.getContentLength();
 					// 创建输入流
-					InputStream is = conn.getInputStream();
-					savePath = createSDCardDir() + "/QMEducation/";
+					is = conn.getInputStream();
+					// 安装包存在应用自己的目录下，不放在共享存储里
+					savePath = context.getExternalFilesDir(null) + "/QMEducation/";
 					saveFileName = savePath + apkUrl.substring(apkUrl.lastIndexOf("/") + 1, apkUrl.length());
 					File file = new File(savePath);
 					if (!file.exists()) {
 						file.mkdir();
 					}
 					File ApkFile = new File(saveFileName);
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					fos = new FileOutputStream(ApkFile);
 					int count = 0;
 					byte buf[] = new byte[1024];
 					do {
@@ -378,12 +382,35 @@ public class UpData {
 						// 写入文件
 						fos.write(buf, 0, numread);
 					} while (!interceptFlag);// 点击取消就停止下载
-					fos.close();
-					is.close();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// 删除下载了一半的文件，关闭进度框并提示用户
+					if (fos != null) {
+						new File(saveFileName).delete();
+					}
+					mDownloadHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							downloadDialog.dismiss();
+							Toast.makeText(context, "下载失败", 0).show();
+						}
+					});
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+						if (is != null) {
+							is.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			} else {
 				// Toast只能在主线程显示

@@ -84,7 +84,7 @@ public class UpDataTest {
 		}
 		assertEquals("exit", exit.getMessage());
 		assertTrue(progress.getProgress() > 0);
-		File apk = new File(Environment.getExternalStorageDirectory(), "QMEducation/exam-17-40-1.0.apk");
+		File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "QMEducation/exam-17-40-1.0.apk");
 		try (ZipFile zip = new ZipFile(apk)) {
 			assertTrue(new String(zip.getInputStream(zip.getEntry("version.txt")).readAllBytes()).contains("version=1.0"));
 		}
@@ -93,5 +93,20 @@ public class UpDataTest {
 		assertEquals("file://" + apk, install.getDataString());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aDownloadThatBreaksOffClosesItsDialogSaysSoAndLeavesNoFile() throws Exception {
+		Dialog offer = loginAtVersion("0.9");
+		TestApp.server().setDownloadsBreakOff(true);
+		try {
+			offer.findViewById(R.id.button_QuestionBankPay_dialog_OK).performClick();
+			Dialog download = ShadowDialog.getLatestDialog();
+			TestApp.toast("下载失败");
+			assertFalse(download.isShowing());
+		} finally {
+			TestApp.server().setDownloadsBreakOff(false);
+		}
+		assertFalse(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "QMEducation/exam-17-40-1.0.apk").exists());
 	}
 }
