@@ -47,7 +47,7 @@ public class CustomTabWidget extends LinearLayout {
 
     /**
      * mLabels is filled only here from the TabWidget styleable's first attribute; the one-argument
-     * constructor skips this, so initTabWidget reads mLabels while it is still null.
+     * constructor skips this, and then initTabWidget finds mLabels null and builds no tabs.
      */
     public CustomTabWidget(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -61,8 +61,8 @@ public class CustomTabWidget extends LinearLayout {
 
 
     /**
-     * Builds one child per label, in label order. mDrawableIds has a single entry, so a second
-     * label reads mDrawableIds[1] and throws ArrayIndexOutOfBoundsException.
+     * Builds one child per label, in label order. The tabs take the images of mDrawableIds in
+     * turn, starting again from the first when there are more tabs than images.
      */
     private void initTabWidget(final Context context) {
         //设置布局方向
@@ -78,7 +78,7 @@ public class CustomTabWidget extends LinearLayout {
         params.gravity = Gravity.CENTER;
 
         //获取tab的个数，即标签栏有几个子标签
-        final int size = mLabels.length;
+        final int size = mLabels == null ? 0 : mLabels.length;
         /**
          * 遍历tab个数
           */
@@ -92,7 +92,7 @@ public class CustomTabWidget extends LinearLayout {
 
             //从Resources中获取图片，放在标题上方
             itemName.setCompoundDrawablesWithIntrinsicBounds(null, context.getResources().getDrawable(
-                    mDrawableIds[i]), null, null);
+                    mDrawableIds[i % mDrawableIds.length]), null, null);
             itemName.setText(mLabels[i]);
             /**
              * 参数：child:将被添加到ViewGroup中的子View;
