@@ -62,10 +62,10 @@ public class MenuLeftFragment extends Fragment{
 	 */
 	private boolean settingPanelHidden = true;
 	/**
-	 * Default of "30" matches wheel index 0. The wheel starts at index 1, which is 50, but this
-	 * value only changes once a scroll finishes.
+	 * Default of "50" matches wheel index 1, where the wheel starts; this value then changes
+	 * once a scroll finishes.
 	 */
-	private String sectionNumber = "30";
+	private String sectionNumber = "50";
 	private View view;
 	
 	@Override
@@ -159,15 +159,16 @@ public class MenuLeftFragment extends Fragment{
 				break;
 				
 			case R.id.layout_cache_cleaner://缓存清理
-				// createSDCardDir is called a second time to build the path; both calls read the
-				// same mount state unless storage changes between them.
+				// The cache is the folder UpData downloads update packages into.
 				if (null != createSDCardDir()) {
-					File fileMkdir = new File(createSDCardDir()+"/QMEducation/");
+					File fileMkdir = new File(getActivity().getExternalFilesDir(null)+"/QMEducation/");
 					if (!fileMkdir.exists()) {
 						Toast.makeText(getActivity(), "还没有缓存哟！", Toast.LENGTH_SHORT).show();
 					} else {
-						// File.delete removes only an empty directory, so the toast below reports
-						// success even when nothing was removed.
+						// File.delete removes only an empty directory, so its files go first.
+						for (File file : fileMkdir.listFiles()) {
+							file.delete();
+						}
 						fileMkdir.delete();
 						Toast.makeText(getActivity(), "缓存清理完成！", Toast.LENGTH_SHORT).show();
 					}
@@ -204,9 +205,9 @@ public class MenuLeftFragment extends Fragment{
 		
 		// 年
 		year = (WheelView) pickerView.findViewById(R.id.year);
-		// The adapter offers the numbers 1 to 5, but only indices 0, 1 and 2 map to counts below;
-		// indices 3 and 4 leave sectionNumber unchanged.
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(getActivity(), 1, 5);
+		// The adapter offers the numbers 1 to 3, one for each of the counts that indices 0, 1 and
+		// 2 map to below.
+		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(getActivity(), 1, 3);
 		numericWheelAdapter1.setLabel("年");
 		year.setViewAdapter(numericWheelAdapter1);
 		year.setCyclic(false);// 是否可循环滑动

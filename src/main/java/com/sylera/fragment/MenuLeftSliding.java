@@ -127,12 +127,14 @@ public class MenuLeftSliding  extends Fragment{
 				
 			case R.id.jd_relativeLayout:
 				if (null != createSDCardDir()) {
-					File fileMkdir = new File(createSDCardDir()+"/QMEducation/");
+					File fileMkdir = new File(getActivity().getExternalFilesDir(null)+"/QMEducation/");
 					if (!fileMkdir.exists()) {
 						Toast.makeText(getActivity(), "还没有缓存哟！", Toast.LENGTH_SHORT).show();
 					} else {
-						// delete succeeds only on an empty directory, but the success toast is
-						// shown either way.
+						// delete succeeds only on an empty directory, so its files go first.
+						for (File file : fileMkdir.listFiles()) {
+							file.delete();
+						}
 						fileMkdir.delete();
 						Toast.makeText(getActivity(), "缓存清理完成！", Toast.LENGTH_SHORT).show();
 					}

@@ -92,7 +92,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void theLeftMenuShowsTheUserAndOpensItsEntriesAndTheRightMenuOpensItsFour() {
+	public void theLeftMenuShowsTheUserAndOpensItsEntriesAndTheRightMenuOpensItsFour() throws Exception {
 		String user = TestApp.newCustomer("secret1");
 		MainActivity main = TestApp.startLoggedIn(user, "secret1");
 		main.findViewById(R.id.imageButton_menu).performClick();
@@ -110,8 +110,9 @@ public class MainActivityTest {
 		main.findViewById(R.id.hp_relativeLayout).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File cache = new File(Environment.getExternalStorageDirectory(), "QMEducation");
+		File cache = new File(main.getExternalFilesDir(null), "QMEducation");
 		assertTrue(cache.mkdirs());
+		assertTrue(new File(cache, "exam-17-40-1.0.apk").createNewFile()); // as an update download leaves it
 		main.findViewById(R.id.jd_relativeLayout).performClick();
 		TestApp.toast("缓存清理完成！");
 		assertFalse(cache.exists());

@@ -46,18 +46,21 @@ public class MenuLeftFragmentTest {
 	}
 
 	@Test
-	public void theSettingsTabKeepsTheCountOnOkCleansRatesAndChecksTheVersion() {
+	public void theSettingsTabKeepsTheCountOnOkCleansRatesAndChecksTheVersion() throws Exception {
 		TestApp.server();
 		MainActivity main = TestApp.startLoggedIn(TestApp.newCustomer("secret1"), "secret1");
 		main.findViewById(R.id.imageButton_menu).performClick();
 		main.findViewById(R.id.menu_user_info).performClick();
 		CompositeActivity settings = TestApp.next(CompositeActivity.class);
 
-		String before = CustomerInfo.getSectionNumber();
 		View wheel = settings.findViewById(R.id.year);
 		float item = 40 * settings.getResources().getDisplayMetrics().density;
 		settings.findViewById(R.id.layout_setting_number).performClick();
 		assertTrue(settings.findViewById(R.id.ll).isShown());
+		settings.findViewById(R.id.ll_ok).performClick();
+		assertEquals("50", CustomerInfo.getSectionNumber()); // the count the wheel starts at
+		String before = CustomerInfo.getSectionNumber();
+		settings.findViewById(R.id.layout_setting_number).performClick();
 		drag(wheel, -item); // 50 -> 100
 		settings.findViewById(R.id.ll_cancle).performClick();
 		assertEquals(before, CustomerInfo.getSectionNumber());
@@ -69,12 +72,17 @@ public class MenuLeftFragmentTest {
 		settings.findViewById(R.id.ll_ok).performClick();
 		assertEquals("30", CustomerInfo.getSectionNumber());
 		assertTrue(!settings.findViewById(R.id.ll).isShown());
+		settings.findViewById(R.id.layout_setting_number).performClick();
+		drag(wheel, -3 * item); // 30 -> past the last count, which stays chosen
+		settings.findViewById(R.id.ll_ok).performClick();
+		assertEquals("100", CustomerInfo.getSectionNumber());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File cache = new File(Environment.getExternalStorageDirectory(), "QMEducation");
+		File cache = new File(settings.getExternalFilesDir(null), "QMEducation");
 		settings.findViewById(R.id.layout_cache_cleaner).performClick();
 		TestApp.toast("还没有缓存哟！");
 		assertTrue(cache.mkdirs());
+		assertTrue(new File(cache, "exam-17-40-1.0.apk").createNewFile()); // as an update download leaves it
 		settings.findViewById(R.id.layout_cache_cleaner).performClick();
 		TestApp.toast("缓存清理完成！");
 		assertTrue(!cache.exists());
