@@ -109,11 +109,6 @@ public class ExerciseActivity extends Activity implements AutoListView.OnRefresh
             initDatas();
             initClick();
         }
-        // initDatas and initClick run again after the branch above, so on a live network each runs
-        // twice, giving two first-page requests and two listener sets; without a network they
-        // still run, and the list stays hidden.
-        initDatas();
-        initClick();
     }
 
     /**

@@ -150,6 +150,7 @@ public class FeedbackActivity extends Activity {
         @Override
         protected void onPostExecute(ReturnData result) {
 
+            loader.dismissProgressDialog();
             // Anything other than code 200 counts as a failure; a null result means the request or
             // its parse gave no response.
             if (result != null) {

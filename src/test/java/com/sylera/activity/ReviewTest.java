@@ -3,7 +3,11 @@ package com.sylera.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -188,6 +192,21 @@ public class ReviewTest {
 		assertEquals(7, pages.getAdapter().getCount());
 		assertEquals(4, pages.getCurrentItem());
 		assertEquals(4, again.getAnswersNoFinish());
+	}
+
+	@Test
+	public void historyOpenedWithoutANetworkSaysSoAndLoadsNothing() {
+		ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		main.findViewById(R.id.imageButton_menu).performClick();
+		main.findViewById(R.id.jhm_relativeLayout).performClick();
+		View offline = TestApp.next(ExerciseActivity.class).findViewById(R.id.no_network);
+		shadowOf(network).setActiveNetworkInfo(online);
+		main.findViewById(R.id.imageButton_menu).performClick();
+		main.findViewById(R.id.jhm_relativeLayout).performClick();
+		emptyState(TestApp.next(ExerciseActivity.class), "您的练习记录将会在这里展示哦\n赶紧去做题\n"); // its load runs after any the first screen started
+		assertEquals("暂无网络连接\n赶紧去做题\n", TestApp.texts(offline));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -61,7 +62,9 @@ public class ScreensTest {
 		int sent = TestApp.server().getCorrections().size();
 		text.setText("  题目再多一些  ");
 		feedback.findViewById(R.id.button_FeedbackMain_submit).performClick();
+		Dialog spinner = ShadowDialog.getLatestDialog();
 		TestApp.waitUntil(() -> dialogText().contains("发送成功"));
+		assertFalse(spinner.isShowing());
 		List<Map<String, Object>> received = TestApp.server().getCorrections();
 		assertEquals(sent + 1, received.size());
 		Map<String, Object> last = received.get(sent);
