@@ -73,10 +73,9 @@ public class ErrorRecognitionActivity extends Activity {
 			// Runs on every resume, so coming back from a question screen reloads the list with a
 			// fresh empty mErrorDatas and a new progress dialog.
 			initDatas();
-			// Also re-registered on each resume. Without a network it is never set, so the back
-			// button does nothing until a resume that has a connection.
-			initClick();
 		}
+		// Registered on each resume, with or without a network.
+		initClick();
 	}
 	
 	private void initviews() {
@@ -191,8 +190,8 @@ public class ErrorRecognitionActivity extends Activity {
 
 		@Override
 		protected ErrorRecognitionData doInBackground(String... params) {
-			// Stored on the activity fields so the row click handler can send the same customer
-			// and subject ids later.
+			// Stored on the activity fields; the row click handler hands the chapter and section on
+			// through CustomerInfo.
 			customerId = CustomerInfo.getCustomerId();
 			subjectId = CustomerInfo.getSubjectId();
 			Map<String,Object> data = new HashMap<String, Object>();

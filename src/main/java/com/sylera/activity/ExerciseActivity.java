@@ -309,6 +309,10 @@ public class ExerciseActivity extends Activity implements AutoListView.OnRefresh
                         }
                     });
                 }
+                // A load that failed gives its page back, so the next load asks for it again.
+                if (result == null && what == 1) {
+                    page--;
+                }
 
                 return;
             }
