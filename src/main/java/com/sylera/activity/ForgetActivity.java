@@ -37,12 +37,8 @@ public class ForgetActivity extends Activity{
 	
 	private Intent intent;
 	private Handler registerHandler;//返回消息的handler
-	/**
-	 * message is one shared field. phoneNumberRunnable fills the instance created in the click
-	 * handler, so a second click before the first send finishes replaces it.
-	 */
+	private Handler phoneNumberHandler;//获取验证码返回消息的handler
 	private static Handler loginHandler;
-	private Message message;
 	
 	private Chronometer ch_time;
 	
@@ -123,13 +119,12 @@ public class ForgetActivity extends Activity{
 		case R.id.phoneNumber:
 			//提交手机号
 			data.put("phoneNumber", userName);
-			message = new Message();
 			// Only the length is checked; the contents are sent as they are.
 			if (userName.length() == 11) {
 				//获取手机验证码
 				loader.showProgressDialog();
 				//获取发送手机验证码返回信息
-				registerHandler = new Handler(){
+				phoneNumberHandler = new Handler(){
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
@@ -237,6 +232,7 @@ public class ForgetActivity extends Activity{
 	//获取验证码线程
 	Runnable phoneNumberRunnable = new Runnable(){
 		public void run() { 
+			Message message = new Message();
 			//获取验证码请求
 			String result = RequestUrl.sendData(GlobalProperty.phoneNumberUpdate,data,ForgetActivity.this);
 			if(result != null){
@@ -251,21 +247,21 @@ public class ForgetActivity extends Activity{
 					//验证码发送成功
 					message.what = 200;
 					message.obj = m;
-					registerHandler.sendMessage(message);
+					phoneNumberHandler.sendMessage(message);
 				}else if (c ==201) {
 					message.what = 1;
 					message.obj = m;
-					registerHandler.sendMessage(message);
+					phoneNumberHandler.sendMessage(message);
 				}else if (c ==500) {
 					//参数不合法
 					message.what = 203;
 					message.obj = m;
-					registerHandler.sendMessage(message);
+					phoneNumberHandler.sendMessage(message);
 				}
 			}else{
 				//网络异常
 				message.what = 400;
-				registerHandler.sendMessage(message);
+				phoneNumberHandler.sendMessage(message);
 			}
 		}
 	};
@@ -274,7 +270,7 @@ public class ForgetActivity extends Activity{
 		public void run() { 
 			// A fresh Message is made each time, since a Message that has been sent cannot be sent
 			// again.
-			message = new Message();
+			Message message = new Message();
 			//忘记密码请求
 			String result = RequestUrl.sendData(GlobalProperty.forgetPwd,data,ForgetActivity.this);
 			if(result != null){
@@ -288,7 +284,8 @@ public class ForgetActivity extends Activity{
 					message.what = 200;
 					registerHandler.sendMessage(message);
 				}else if (c ==201) {
-					message.what = 203;
+					message.what = 500;
+					message.obj = m;
 					registerHandler.sendMessage(message);
 				}else if (c == 202) {
 					//验证码不正确

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -63,5 +64,19 @@ public class ForgetTest {
 		TestApp.toast("密码错误");
 		TestApp.logIn(login, user, "secret2");
 		TestApp.next(MainActivity.class);
+	}
+
+	@Test
+	public void aCodeRequestStillUnderwayWhenTheFormIsSubmittedGetsItsOwnAnswer() {
+		TestApp.server();
+		ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class).setup().get();
+		TestApp.fill(forget.getWindow().getDecorView(), R.id.userName, "10000000000", R.id.verificationcode_box, "1234",
+				R.id.UserMain_passWord_news, "secret2", R.id.UserMain_passWord_Repeat, "secret2");
+		// the server answers neither request until both are sent
+		synchronized (TestApp.server()) {
+			forget.findViewById(R.id.phoneNumber).performClick();
+			forget.findViewById(R.id.button_forget).performClick();
+		}
+		TestApp.waitUntil(() -> ShadowToast.showedToast("该手机号未注册") && ShadowToast.showedToast("用户不存在"));
 	}
 }
