@@ -189,8 +189,8 @@ public class WelcomeActivity extends Activity {
 				int c = result.getC();
 				String m = result.getM();
 				// Only code 200 proceeds to subject loading; 201, 202 and 203 carry the server
-				// text in obj for the toast. Any other code sends no message, leaving the activity
-				// on the welcome screen.
+				// text in obj for the toast. Any other code goes to the handler's default branch,
+				// which opens the login screen.
 				if(c==200){
 					String resultData = result.getData();
 					LoginJsonData loginJsonData = LoginJsonDataUtils.parseJson(resultData);
@@ -205,13 +205,15 @@ public class WelcomeActivity extends Activity {
 					message.what=201;
 					message.obj=m;
 					loadingHandler.sendMessage(message);
-				}if(c==202){
+				}else if(c==202){
 					message.what=202;
 					message.obj=m;
 					loadingHandler.sendMessage(message);
-				}if(c==203){
+				}else if(c==203){
 					message.what=203;
 					message.obj=m;
+					loadingHandler.sendMessage(message);
+				}else{
 					loadingHandler.sendMessage(message);
 				}
 			}else{
@@ -346,9 +348,10 @@ public class WelcomeActivity extends Activity {
 				startActivity(intent);
 				finish();
 			}else{
-				// On failure only a toast is shown; the activity is not finished and no other
-				// screen is started.
+				// On failure the login screen opens, as when the subjects cannot be loaded.
 				Toast.makeText(WelcomeActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+				startActivity(new Intent(WelcomeActivity.this,LoginActivity.class));
+				finish();
 			}
 		}
 	}
