@@ -59,7 +59,7 @@ public class RegisterActivity extends Fragment{
 	private Intent intent;
 	private ProgressDialogLoader loader;
 
-	private static Handler loginHandler;
+	private Handler loginHandler;
 
 	private Handler registerHandler;
 
@@ -68,8 +68,9 @@ public class RegisterActivity extends Fragment{
 	private long totalTime=0;
 
 	/**
-	 * 0 shows the login form and 1 shows the registration form. The value only comes from the
-	 * constructor, so a fragment built with the no-arg constructor always behaves as login.
+	 * 0 shows the login form and 1 shows the registration form. The value comes from the
+	 * constructor, which also keeps it in the arguments so that a fragment the system re-creates
+	 * keeps its mode; a fragment built with the no-arg constructor behaves as login.
 	 */
 	private int num = 0;						//0 为登录页面  1为注册页面
 
@@ -83,6 +84,17 @@ public class RegisterActivity extends Fragment{
 
 	public RegisterActivity(int num) {
 		this.num = num;
+		Bundle args = new Bundle();
+		args.putInt("num", num);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			num = getArguments().getInt("num");
+		}
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -453,8 +465,8 @@ public class RegisterActivity extends Fragment{
 					ReturnData returnData = ParseJsonUtils.parseJson(jsonData);
 					String resultData = returnData.getData();
 					// Code 205 sends the user to CityActivity. This starts an activity from
-					// doInBackground, off the main thread, and firstList stays null, so a network
-					// error toast also follows.
+					// doInBackground, off the main thread, and firstList stays null; onPostExecute
+					// then finds the activity finishing and shows no network error.
 					if(returnData.getC()==205){
 						intent=new Intent(getActivity(),CityActivity.class);
 						startActivity(intent);
@@ -479,7 +491,7 @@ public class RegisterActivity extends Fragment{
 				//保存账号信息
 				AccountSave.saveLoginInfo(getActivity(), userName, passWord_new);
 				new ScrollExamQuestionTypeAsyncTask().execute(new String[]{});
-			}else{
+			}else if(getActivity() != null && !getActivity().isFinishing()){
 				Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 			}
 

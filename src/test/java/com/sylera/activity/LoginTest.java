@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,14 @@ public class LoginTest {
 		MainActivity main = TestApp.next(MainActivity.class);
 		assertEquals(user, AccountSave.getLoginInfo(RuntimeEnvironment.getApplication(), "info").getProperty("userName"));
 		assertEquals("行政职业能力测验", ((TextView) main.findViewById(R.id.img_buy)).getText().toString());
+	}
+
+	@Test
+	public void theRegisterAndLoginPagesKeepTheirFormsWhenTheScreenIsRecreated() {
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		controller.recreate();
+		TestApp.page(controller.get(), "注册");
+		TestApp.page(controller.get(), "登录");
 	}
 
 	@Test
