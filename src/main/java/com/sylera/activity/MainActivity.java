@@ -49,6 +49,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         switch (keyCode) {
         case KeyEvent.KEYCODE_BACK:
         	showDialogByFinish("亲，不再学习一会儿吗？","继续学习","休息一会");
+        	return true;
         default:
             	
             return super.onKeyDown(keyCode, event);

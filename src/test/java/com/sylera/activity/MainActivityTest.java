@@ -67,6 +67,7 @@ public class MainActivityTest {
 		opened(FlagRecognitionActivity.class);
 
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals("提示\n亲，不再学习一会儿吗？\n休息一会\n继续学习\n", dialogText());
 		dialog().findViewById(R.id.button_QuestionBankPay_dialog_OK).performClick();
 		assertFalse(dialog().isShowing() || main.isFinishing());
