@@ -328,6 +328,10 @@ public class CityActivity extends Activity {
 					new NoContentDialog(CityActivity.this).showDialog("请先选择城市");
 				}
 				break;
+			// 返回
+			case R.id.imageButton_city_back:
+				finish();
+				break;
 			default:
 				break;
 			}
@@ -339,8 +343,7 @@ public class CityActivity extends Activity {
 		btn_OK = (Button) findViewById(R.id.btn_city_ok);
 		list_city = (ListView) findViewById(R.id.lv_city);
 
-		// The back button shares this listener, but the switch has no case for it, so it does
-		// nothing.
+		// The back button shares this listener and closes the screen, as the back key does.
 		img_back.setOnClickListener(listener);
 		btn_OK.setOnClickListener(listener);
 
