@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.InputType;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Chronometer;
 import android.widget.Chronometer.OnChronometerTickListener;
@@ -54,7 +55,6 @@ public class UserInfosActivity extends Activity {
 	private static String tempQQ = "";
 	private String mobile;
 	private Handler phoneNumberHandler;
-	private Message message;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +85,10 @@ public class UserInfosActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				// 资料加载完成前没有输入框可读，不提交
+				if (et_qq == null) {
+					return;
+				}
 				loader.showProgressDialog();
 				new UserMainBindCustomerInfoTask().execute();
 				handler = new Handler() {
@@ -125,6 +129,10 @@ public class UserInfosActivity extends Activity {
 									msg.obj.toString(), Toast.LENGTH_SHORT)
 									.show();
 							break;
+						case 400:
+							Toast.makeText(UserInfosActivity.this, "网络异常",
+									Toast.LENGTH_SHORT).show();
+							break;
 						default:
 							break;
 						}
@@ -155,7 +163,7 @@ public class UserInfosActivity extends Activity {
 			if (result != null) {
 				int c = result.getC();
 				String m = result.getM();
-				message = new Message();
+				Message message = new Message();
 				if (c == 200) {
 					message.what = 200;
 					handler.sendMessage(message);
@@ -192,7 +200,7 @@ public class UserInfosActivity extends Activity {
 					handler.sendMessage(message);
 				}
 			} else {
-				message = new Message();
+				Message message = new Message();
 				message.what = 400;
 				handler.sendMessage(message);
 			}
@@ -209,7 +217,7 @@ public class UserInfosActivity extends Activity {
 			Map<String, Object> data = new HashMap<String, Object>();
 			data.put("phoneNumber", mobile);
 			ReturnData returnData;
-			message = new Message();
+			Message message = new Message();
 			if (mobile.length() == 11) {
 				String jsonStr = RequestUrl.sendData(
 						GlobalProperty.phoneNumber, data, UserInfosActivity.this);
@@ -292,6 +300,12 @@ public class UserInfosActivity extends Activity {
 		protected void onPostExecute(UserMainData result) {
 			super.onPostExecute(result);
 			if (result != null) {
+				// 重新加载时先移除上次加入的输入框
+				for (EditText old : new EditText[] { et_email, et_mobile, et_qq }) {
+					if (old != null && old.getParent() != null) {
+						((ViewGroup) old.getParent()).removeView(old);
+					}
+				}
 				tempMobile = result.getMobile();
 				tempEmail = result.getEmail();
 				tempQQ = result.getQq();

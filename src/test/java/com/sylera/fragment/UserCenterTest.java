@@ -1,5 +1,6 @@
 package com.sylera.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -50,6 +51,8 @@ public class UserCenterTest {
 		TestApp.fill(screen, R.id.editText_personal_infos_verificationCode_box, code, R.id.button_personal_infos_submit);
 		TestApp.toast("修改成功");
 		TestApp.waitUntil(() -> TestApp.texts(screen).contains("注册手机：\t\t" + phone));
+		assertEquals(1, ((ViewGroup) infos.findViewById(R.id.layout_personal_infos_email)).getChildCount());
+		assertEquals(1, ((ViewGroup) infos.findViewById(R.id.layout_personal_infos_qq)).getChildCount());
 	}
 
 	@Test
