@@ -31,13 +31,9 @@ import java.util.Map;
 import java.util.Properties;
 
 public class UserAlterActivity extends Activity{
-	/**
-	 * These are static, so they point at the views of the most recently created instance. The task
-	 * reads the passwords from them.
-	 */
-	private static EditText et_original;
-	private static EditText et_news;
-	private static EditText et_repeat;
+	private EditText et_original;
+	private EditText et_news;
+	private EditText et_repeat;
 	private ImageButton ib_back;
 	private Button alter_submit;
 	private Handler handler;
@@ -77,9 +73,9 @@ public class UserAlterActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				if (NetworkInfoUtils.checkNetState(getApplicationContext())) {
-					// Only the new password is length-checked, against the untrimmed text. The
-					// comparison with the repeat entry uses trimmed text.
-					if (et_news.getText().length()<6||et_news.getText().length()>16) {
+					// Only the new password is length-checked, against the trimmed text that is
+					// sent. The comparison with the repeat entry uses trimmed text too.
+					if (et_news.getText().toString().trim().length()<6||et_news.getText().toString().trim().length()>16) {
 						Toast.makeText(UserAlterActivity.this, "密码长度为6-16位数", Toast.LENGTH_SHORT).show();
 					}else if(et_news.getText().toString().trim().equals(
 							et_repeat.getText().toString().trim()) ){
