@@ -139,11 +139,12 @@ public class CorrectionActivity extends Activity implements View.OnClickListener
 	
 	
 	/**
-	 * The first alternative accepts three or more ASCII letters, digits, or characters in U+2E80
-	 * to U+9FFF. Emoji fall outside these ranges, so text containing them fails. Shorter texts
-	 * pass only if they fit one of the later bracket classes.
+	 * The first alternative accepts three or more ASCII letters, digits, characters in U+2E80
+	 * to U+9FFF, whitespace, ASCII punctuation, general punctuation (U+2000 to U+206F) or
+	 * fullwidth forms (U+FF00 to U+FFEF). Emoji fall outside these ranges, so text containing
+	 * them fails. Shorter texts pass only if they fit one of the later bracket classes.
 	 */
-	private final String reg = "^([a-z]|[A-Z]|[0-9]|[\u2E80-\u9FFF]){3,}|@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?|[wap.]{4}|[www.]{4}|[blog.]{5}|[bbs.]{4}|[.com]{4}|[.cn]{3}|[.net]{4}|[.org]{4}|[http://]{7}|[ftp://]{6}$"; // 正则表达式
+	private final String reg = "^([a-z]|[A-Z]|[0-9]|[\u2E80-\u9FFF]|\\s|\\p{Punct}|[\u2000-\u206F]|[\uFF00-\uFFEF]){3,}|@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?|[wap.]{4}|[www.]{4}|[blog.]{5}|[bbs.]{4}|[.com]{4}|[.cn]{3}|[.net]{4}|[.org]{4}|[http://]{7}|[ftp://]{6}$"; // 正则表达式
 	private Pattern pattern = Pattern.compile(reg);
 	
 	/**

@@ -43,7 +43,7 @@ public class CorrectionActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_OK).performClick();
 		assertEquals("纠错类型:排版错误", ((TextView) correction.findViewById(R.id.textview_correction_type)).getText().toString());
 		int sent = TestApp.server().getCorrections().size();
-		text.setText("选项排版错位了");
+		text.setText("选项排版错位了, 第二行? 请改，谢谢");
 		correction.findViewById(R.id.button_correction_content_submit).performClick();
 		TestApp.waitUntil(() -> dialogText().contains("发送成功"));
 		List<Map<String, Object>> received = TestApp.server().getCorrections();
@@ -51,7 +51,7 @@ public class CorrectionActivityTest {
 		Map<String, Object> report = received.get(sent);
 		assertEquals("1001", report.get("examQuestionId"));
 		assertEquals("Layout", report.get("correctionType"));
-		assertEquals("选项排版错位了", report.get("mark"));
+		assertEquals("选项排版错位了, 第二行? 请改，谢谢", report.get("mark"));
 		assertEquals(CustomerInfo.getCustomerId(), report.get("customerId"));
 	}
 }
