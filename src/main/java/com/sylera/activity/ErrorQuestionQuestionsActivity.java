@@ -282,7 +282,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // 在最后一题继续拖动时 直接交卷
                 if (position == fragments.size() - 1) {
-                    if (currentPageScrollStatus == 1) {
+                    if (currentPageScrollStatus == 1 && !isGoto) {
                         ib_submit.setChecked(true);
                         SubmitMode();
                     }

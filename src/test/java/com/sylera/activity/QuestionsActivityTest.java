@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.View;
@@ -33,6 +34,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Answering in QuestionsActivity, on the first section of chapter practice (逻辑填空, four questions). */
 @RunWith(RobolectricTestRunner.class)
@@ -92,9 +94,13 @@ public class QuestionsActivityTest {
 		questions.findViewById(R.id.imagebutton_QuestionsMain_flag).performClick();
 		assertEquals("未标记", flag.getText().toString());
 		TestApp.waitUntil(() -> !TestApp.marks().contains("逻辑填空"));
+		long tasks = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getTaskCount();
 		pages.beginFakeDrag();
-		pages.fakeDragBy(-pages.getWidth() / 3);
+		for (int move = 0; move < 3; move++) {
+			pages.fakeDragBy(-pages.getWidth() / 9);
+		}
 		assertEquals("正确率：\n25%", pie());
+		assertEquals("one submit and the grade's load", tasks + 2, ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getTaskCount());
 	}
 
 	@Test
