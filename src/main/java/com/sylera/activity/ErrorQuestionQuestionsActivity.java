@@ -354,7 +354,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                 }else{
                     //提交试卷
                     loader.showProgressDialog();
-                    new SubmitOrSavePaperAsyncTask().execute(GlobalProperty.submitPaper);
+                    SubmitMode();
                     dialog.dismiss();
                 }
 
@@ -521,10 +521,9 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
         ch_time.setOnChronometerTickListener(new OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer chronometer) {
-                // Runs once when the minutes run out. It stops the timer, shows a dialog that
-                // cannot be cancelled, and sets isTime so the dialog's OK submits. Because the
-                // check is on minutes only, the last minute's seconds are not counted down.
-                if (totalTime <= 0) {
+                // Runs once when the minutes and seconds run out. It stops the timer, shows a
+                // dialog that cannot be cancelled, and sets isTime so the dialog's OK submits.
+                if (totalTime <= 0 && nowTime <= 0) {
                     //考试时间结束
                     ch_time.stop();
                     ch_time.setText("00:00");
@@ -866,6 +865,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
             }
             // Reset after every reply, so the next submit has to set it again.
             isGoto = false;
+            loader.dismissProgressDialog();
         }
     }
 

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Chronometer;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvovex.categoryId_17_40.R;
@@ -39,12 +41,14 @@ import java.util.concurrent.ThreadPoolExecutor;
 /** Answering in QuestionsActivity, on the first section of chapter practice (逻辑填空, four questions). */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsActivityTest {
+	private MainActivity main;
 	private QuestionsActivity questions;
 	private ViewPager pages;
 
 	@Before
 	public void setUp() {
-		questions = TestApp.practise(TestApp.startLoggedIn(TestApp.newCustomer("secret1"), "secret1"));
+		main = TestApp.startLoggedIn(TestApp.newCustomer("secret1"), "secret1");
+		questions = TestApp.practise(main);
 		pages = questions.findViewById(R.id.vPager_QuestionsMain_content);
 	}
 
@@ -75,6 +79,28 @@ public class QuestionsActivityTest {
 
 	private static String pie() {
 		return TestApp.next(GradeActivity.class).findViewById(R.id.pcv).getContentDescription().toString();
+	}
+
+	/** Opens the first past paper (an hour, bought), runs its clock out tick by tick and returns the time-up dialog. */
+	private View timeUp() {
+		TestApp.buy("502", "RealExam");
+		main.findViewById(R.id.btn_ln).performClick();
+		ListView papers = TestApp.next(CompositeActivity.class).findViewById(R.id.listView_question_bank_topic);
+		TestApp.waitUntil(() -> papers.getChildCount() > 0);
+		papers.performItemClick(papers.getChildAt(0), 0, 0);
+		QuestionsActivity paper = TestApp.next(QuestionsActivity.class);
+		TestApp.waitUntil(() -> TestApp.texts(paper.getWindow().getDecorView()).contains("第一部分"));
+		Chronometer clock = paper.findViewById(R.id.chronometer_QuestionsMain_time);
+		clock.dispatchWindowVisibilityChanged(View.VISIBLE);
+		String last = null;
+		while (!"00:00".contentEquals(clock.getText())) {
+			last = clock.getText().toString();
+			shadowOf(Looper.getMainLooper()).runToNextTask();
+		}
+		assertEquals("0:00", last);
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(TestApp.texts(dialog).startsWith("时间到了，交卷查看成绩吧\n"));
+		return dialog;
 	}
 
 	@Test
@@ -119,6 +145,28 @@ public class QuestionsActivityTest {
 		choose(0);
 		questions.findViewById(R.id.imagebutton_QuestionsMain_submit).performClick();
 		assertEquals("正确率：\n25%", pie());
+	}
+
+	@Test
+	public void aTimedPaperRunsToItsLastSecondAndTimeUpHandsItInForTheGrade() {
+		timeUp().findViewById(R.id.button_QuestionsMain_ok).performClick();
+		GradeActivity grade = TestApp.next(GradeActivity.class);
+		TextView time = grade.findViewById(R.id.textView_grade_answer_time);
+		TestApp.waitUntil(() -> time.getText().length() > 0);
+		assertTrue(time.getText().toString(), time.getText().toString().startsWith("答题用时：60分钟"));
+	}
+
+	@Test
+	public void aTimeUpSubmitTheServerRefusesLeavesNoLoaderOnTheScreen() {
+		View dialog = timeUp();
+		Map<String, Object> data = new HashMap<String, Object>();
+		data.put("resultId", CustomerInfo.getPaperResultId());
+		data.put("customerId", CustomerInfo.getCustomerId());
+		assertEquals(200, TestApp.call(GlobalProperty.submitPaper, data).getC()); // handed in on another device
+		dialog.findViewById(R.id.button_QuestionsMain_ok).performClick();
+		Dialog loader = ShadowDialog.getLatestDialog();
+		assertTrue(loader.isShowing());
+		TestApp.waitUntil(() -> !loader.isShowing());
 	}
 
 	@Test
