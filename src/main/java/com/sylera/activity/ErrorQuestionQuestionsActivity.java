@@ -1394,12 +1394,16 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                     if (infos != null && infos.size() > 0) {
                         currentExamQuestionid = infos.get(0).getExamQuestionid();
                         CustomerInfo.setExamQuestionId(currentExamQuestionid);
+                    } else {
+                        CustomerInfo.setFinish(true);
+                        new NoContentDialog(ErrorQuestionQuestionsActivity.this).showDialog("没有试题");
+                        loader.dismissProgressDialog();
+                        return;
                     }
-                    // Assumes infos is not null; the null check above covers only the first-id
-                    // lookup. An empty customerAnswer is stored as null, so it counts as
+                    // A missing or empty customerAnswer is stored as null, so it counts as
                     // unanswered.
                     for (QuestionsDataInfo info : infos) {
-                        if (info.getCustomerAnswer().equals("")){
+                        if (TextUtils.isEmpty(info.getCustomerAnswer())){
                            questionsAnswerMap.put(info.getId(),null);
                         }else {
 
@@ -1416,8 +1420,6 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                         mark.put(infos.get(i).getExamQuestionid(),infos.get(i).getMarkId());
                     }
 
-                    // Throws if the saved paper has no questions, because fragments would then be
-                    // empty.
                     currentExamQuestionid = infos.get(0)
                             .getExamQuestionid();
 
