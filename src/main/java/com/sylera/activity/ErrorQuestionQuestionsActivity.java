@@ -589,7 +589,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
     private void refreshTimeLeft() {
         //刷新计时显示
         if (nowTime == 60) {
-            ch_time.setText(totalTime + ":00");
+            ch_time.setText((totalTime + 1) + ":00");
         } else {
             if (nowTime < 10)
                 ch_time.setText(totalTime + ":0" + nowTime);
@@ -1035,9 +1035,9 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                     break;
 
                 case R.id.imagebutton_QuestionsMain_flag://标记
-                    // Anything other than "1" is treated as unmarked here, so the button toggles
-                    // between "1" and "-1".
-                    if ("1".equals(currentMark)) {
+                    // Anything other than "-1" is shown as marked, so a press unmarks it; an
+                    // unmarked question is marked with "1".
+                    if (!"-1".equals(currentMark)) {
                         ib_flag.setChecked(false);
                         currentMark = "-1";
                         mark.put(currentExamQuestionid, "-1");

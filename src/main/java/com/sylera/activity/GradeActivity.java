@@ -74,6 +74,9 @@ public class GradeActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		setInstance(false);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	
 	private void initViews(){

@@ -136,16 +136,16 @@ public class QuestionsViewPagerFragment extends Fragment {
 		// 大标题
 		if (info.getMaterialType().equals("")) {
 			// valueOf throws on a type name missing from ExamQuestionType. The empty catch then
-			// leaves the type label, the label's text size and the stem text unset.
+			// leaves only the type label unset; its size and the stem text are still set.
 			try {
 				tv_type.setText("【"
 						+ ExamQuestionType.valueOf(info.getExamQuestionType())
 								.getChineseName() + "】");
-				tv_type.setTextSize(Math.round(textSize));// 字体大小
-				wv_title.setText(HtmlTextUtlis.getHtmlImg(context,
-						info.getExamQuestionTitle()));// 设置题目内容
 			} catch (Exception e) {
 			}
+			tv_type.setTextSize(Math.round(textSize));// 字体大小
+			wv_title.setText(HtmlTextUtlis.getHtmlImg(context,
+					info.getExamQuestionTitle()));// 设置题目内容
 		} else {
 			wv_title.setText(HtmlTextUtlis
 					.getHtmlImg(context, info.getMaterial()));
@@ -274,9 +274,8 @@ public class QuestionsViewPagerFragment extends Fragment {
 						}
 						radioButton.setChecked(true);
 						String answer = option;
-						// This is a reference comparison. It is true only when the option name is
-						// the interned empty string.
-						if (answer == "") {
+						// An empty option name stores null, so the question counts as unanswered.
+						if (answer.equals("")) {
 							QuestionsActivity.questionsAnswerMap.put(
 									info.getId(), null);
 						} else {
