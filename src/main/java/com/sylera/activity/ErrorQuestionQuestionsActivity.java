@@ -282,7 +282,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // 在最后一题继续拖动时 直接交卷
                 if (position == fragments.size() - 1) {
-                    if (currentPageScrollStatus == 1) {
+                    if (currentPageScrollStatus == 1 && !isGoto) {
                         ib_submit.setChecked(true);
                         SubmitMode();
                     }
@@ -354,7 +354,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                 }else{
                     //提交试卷
                     loader.showProgressDialog();
-                    new SubmitOrSavePaperAsyncTask().execute(GlobalProperty.submitPaper);
+                    SubmitMode();
                     dialog.dismiss();
                 }
 
@@ -521,10 +521,9 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
         ch_time.setOnChronometerTickListener(new OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer chronometer) {
-                // Runs once when the minutes run out. It stops the timer, shows a dialog that
-                // cannot be cancelled, and sets isTime so the dialog's OK submits. Because the
-                // check is on minutes only, the last minute's seconds are not counted down.
-                if (totalTime <= 0) {
+                // Runs once when the minutes and seconds run out. It stops the timer, shows a
+                // dialog that cannot be cancelled, and sets isTime so the dialog's OK submits.
+                if (totalTime <= 0 && nowTime <= 0) {
                     //考试时间结束
                     ch_time.stop();
                     ch_time.setText("00:00");
@@ -590,7 +589,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
     private void refreshTimeLeft() {
         //刷新计时显示
         if (nowTime == 60) {
-            ch_time.setText(totalTime + ":00");
+            ch_time.setText((totalTime + 1) + ":00");
         } else {
             if (nowTime < 10)
                 ch_time.setText(totalTime + ":0" + nowTime);
@@ -866,6 +865,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
             }
             // Reset after every reply, so the next submit has to set it again.
             isGoto = false;
+            loader.dismissProgressDialog();
         }
     }
 
@@ -1035,9 +1035,9 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                     break;
 
                 case R.id.imagebutton_QuestionsMain_flag://标记
-                    // Anything other than "1" is treated as unmarked here, so the button toggles
-                    // between "1" and "-1".
-                    if ("1".equals(currentMark)) {
+                    // Anything other than "-1" is shown as marked, so a press unmarks it; an
+                    // unmarked question is marked with "1".
+                    if (!"-1".equals(currentMark)) {
                         ib_flag.setChecked(false);
                         currentMark = "-1";
                         mark.put(currentExamQuestionid, "-1");
@@ -1394,12 +1394,16 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                     if (infos != null && infos.size() > 0) {
                         currentExamQuestionid = infos.get(0).getExamQuestionid();
                         CustomerInfo.setExamQuestionId(currentExamQuestionid);
+                    } else {
+                        CustomerInfo.setFinish(true);
+                        new NoContentDialog(ErrorQuestionQuestionsActivity.this).showDialog("没有试题");
+                        loader.dismissProgressDialog();
+                        return;
                     }
-                    // Assumes infos is not null; the null check above covers only the first-id
-                    // lookup. An empty customerAnswer is stored as null, so it counts as
+                    // A missing or empty customerAnswer is stored as null, so it counts as
                     // unanswered.
                     for (QuestionsDataInfo info : infos) {
-                        if (info.getCustomerAnswer().equals("")){
+                        if (TextUtils.isEmpty(info.getCustomerAnswer())){
                            questionsAnswerMap.put(info.getId(),null);
                         }else {
 
@@ -1416,8 +1420,6 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                         mark.put(infos.get(i).getExamQuestionid(),infos.get(i).getMarkId());
                     }
 
-                    // Throws if the saved paper has no questions, because fragments would then be
-                    // empty.
                     currentExamQuestionid = infos.get(0)
                             .getExamQuestionid();
 
