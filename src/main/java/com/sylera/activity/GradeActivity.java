@@ -74,9 +74,6 @@ public class GradeActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		setInstance(false);
-		if (instance == this) {
-			instance = null;
-		}
 	}
 	
 	private void initViews(){
