@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.alipay.sdk.app.PayTask;
 import com.melvovex.categoryId_17_40.R;
@@ -85,6 +87,12 @@ public final class TestApp {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Recreates a screen brought up by next as the system does after a rotation (its state saved and restored); returns the new one. */
+	public static <T extends Activity> T recreate(T screen) {
+		ActivityController<T> controller = ReflectionHelpers.getField(shadowOf(screen), "controller");
+		return controller.recreate().get();
 	}
 
 	/** Waits for a toast with the given text. */

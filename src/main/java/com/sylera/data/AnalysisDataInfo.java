@@ -6,7 +6,7 @@ import java.util.List;
  * One question of an analysed paper result, with the customer's answer and its result
  * ("Right", "Error" or "Unfinished").
  */
-public class AnalysisDataInfo {
+public class AnalysisDataInfo implements java.io.Serializable {
 
 	private String examQuestionId;
 	private String result;

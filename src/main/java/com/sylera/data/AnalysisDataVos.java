@@ -3,7 +3,7 @@ package com.sylera.data;
 /**
  * One option of an analysed question.
  */
-public class AnalysisDataVos {
+public class AnalysisDataVos implements java.io.Serializable {
 
 	private String examQuestionOptionName;
 	private String examQuestionOptionTitle;

@@ -6,7 +6,7 @@ import java.util.List;
  * One question of a paper result. id is the answer record of this question in the result;
  * examQuestionid is the question itself.
  */
-public class QuestionsDataInfo {
+public class QuestionsDataInfo implements java.io.Serializable {
 
 	private String id;
 	private String examQuestionid;

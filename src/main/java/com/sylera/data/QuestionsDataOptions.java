@@ -3,7 +3,7 @@ package com.sylera.data;
 /**
  * One option of a question.
  */
-public class QuestionsDataOptions {
+public class QuestionsDataOptions implements java.io.Serializable {
 
 	private String examQuestionOptionName;
 	private String examQuestionOptionTitle;

@@ -58,9 +58,9 @@ public class AnalysisViewPagerFragment extends Fragment {
 	}
 	
 	/**
-	 * The fields set here are not saved in arguments. If the system recreates the fragment through
-	 * the no-argument constructor, info, number and sum stay null and initDatas fails on them.
-	 * Only context falls back to getActivity().
+	 * info, number and sum are also kept in the arguments, so a page the system recreates through
+	 * the no-argument constructor reads them back in onCreate; context then falls back to
+	 * getActivity().
 	 */
 	public AnalysisViewPagerFragment(Context context,AnalysisDataInfo info,Integer number,Integer sumQuestion) {
 		super();
@@ -68,6 +68,11 @@ public class AnalysisViewPagerFragment extends Fragment {
 		this.info = info;
 		this.number = number;
 		this.sum = sumQuestion;
+		Bundle args = new Bundle();
+		args.putSerializable("info", info);
+		args.putInt("number", number);
+		args.putInt("sum", sumQuestion);
+		setArguments(args);
 	}
 
 	/**
@@ -82,6 +87,16 @@ public class AnalysisViewPagerFragment extends Fragment {
 	@Override
 	public void setArguments(Bundle args) {
 		super.setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (info == null) {
+			info = (AnalysisDataInfo) getArguments().getSerializable("info");
+			number = getArguments().getInt("number");
+			sum = getArguments().getInt("sum");
+		}
 	}
 
 	@Override

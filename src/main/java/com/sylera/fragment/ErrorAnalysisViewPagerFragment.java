@@ -121,6 +121,26 @@ public class ErrorAnalysisViewPagerFragment extends Fragment {
 		this.number = number;
 		this.sum = sum;
 		this.textSize = textSzie;
+		// Kept in the arguments too: a page the system recreates through the no-argument
+		// constructor reads them back in onCreate.
+		Bundle args = new Bundle();
+		args.putSerializable("info", info);
+		args.putInt("number", number);
+		args.putInt("sum", sum);
+		args.putInt("textSize", textSzie);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (info == null) {
+			context = getActivity();
+			info = (QuestionsDataInfo) getArguments().getSerializable("info");
+			number = getArguments().getInt("number");
+			sum = getArguments().getInt("sum");
+			textSize = getArguments().getInt("textSize");
+		}
 	}
 
 	@Override

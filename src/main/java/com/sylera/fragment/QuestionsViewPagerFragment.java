@@ -81,14 +81,32 @@ public class QuestionsViewPagerFragment extends Fragment {
 	public QuestionsViewPagerFragment(Context context,
 			QuestionsDataInfo questionDataInfo, Integer number, Integer sum,
 			Integer textSize) {
-		// The no-argument constructor leaves context and info null, and onActivityCreated would
-		// then fail on info.getOptions(). Pages must be built with this constructor.
+		// The data also goes into the arguments: a page the system recreates through the
+		// no-argument constructor reads it back in onCreate and takes its context from the activity.
 		super();
 		this.context = context;
 		this.info = questionDataInfo;
 		this.number = number;
 		this.sum = sum;
 		this.textSize = textSize;
+		Bundle args = new Bundle();
+		args.putSerializable("info", questionDataInfo);
+		args.putInt("number", number);
+		args.putInt("sum", sum);
+		args.putInt("textSize", textSize);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (info == null) {
+			context = getActivity();
+			info = (QuestionsDataInfo) getArguments().getSerializable("info");
+			number = getArguments().getInt("number");
+			sum = getArguments().getInt("sum");
+			textSize = getArguments().getInt("textSize");
+		}
 	}
 
 	/**

@@ -98,6 +98,13 @@ public class QuestionsActivityTest {
 	}
 
 	@Test
+	public void theScreenRecreatedAfterARotationShowsItsQuestionAgain() {
+		ViewPager again = TestApp.recreate(questions).findViewById(R.id.vPager_QuestionsMain_content);
+		TestApp.waitUntil(() -> TestApp.shownPage(again) != null);
+		assertTrue(TestApp.texts(TestApp.shownPage(again)).startsWith("【单选题】\n当前1\n/4题\n面对突如其来的困难，他没有"));
+	}
+
+	@Test
 	public void aMultipleChoiceKeepsItsCheckedLettersOrNoneAndSubmitSendsThem() {
 		jump(3);
 		choose(0);

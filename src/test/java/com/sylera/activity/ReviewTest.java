@@ -127,6 +127,17 @@ public class ReviewTest {
 		assertTrue(TestApp.call(GlobalProperty.getExamResultData, data).getData().contains("\"rightNum\":\"1\",\"totalNum\":\"1\""));
 	}
 
+	@Test
+	public void anErrorBookPracticeRecreatedAfterARotationShowsItsQuestionAgain() {
+		attempt("1", "1002", true, "A");
+		main.findViewById(R.id.btn_ct).performClick();
+		row(TestApp.next(ErrorRecognitionActivity.class).findViewById(R.id.listView_errorRecognition_parent), 0).performClick();
+		ErrorQuestionQuestionsActivity practice = TestApp.next(ErrorQuestionQuestionsActivity.class);
+		pages(practice, R.id.vPager_QuestionsMain_content);
+		ViewPager pages = pages(TestApp.recreate(practice), R.id.vPager_QuestionsMain_content);
+		assertTrue(TestApp.texts(pages.getChildAt(0)).contains("2，4，8，16，(　　)"));
+	}
+
 	private static void mark(String examQuestionId, String mark) {
 		Map<String, Object> data = customer();
 		data.put("examQuestionId", examQuestionId);
