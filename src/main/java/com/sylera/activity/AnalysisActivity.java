@@ -306,10 +306,11 @@ public class AnalysisActivity extends FragmentActivity {
      * does not throw.
      */
     private void initAssignment(AnalysisData analysisData, String antistop, int deletePosition) {
+        this.analysisData = analysisData;
         fragments = new ArrayList<AnalysisViewPagerFragment>();
 
         if (analysisData != null) {
-            if (analysisData.getData() != null && !analysisData.getData().equals("")) {
+            if (analysisData.getData() != null && !analysisData.getData().isEmpty()) {
 
                 //分发数据
                 infos = analysisData.getData();
@@ -409,9 +410,9 @@ public class AnalysisActivity extends FragmentActivity {
                         finish();
                     }
                 } else {
-                    // This runs when the data list is empty after a delete. pagerAdapter is only
-                    // set once a page list has been built, so this line relies on an earlier
-                    // successful build.
+                    // This runs only when a delete has emptied the list. An empty list on the
+                    // first load takes the NoContentDialog branch below, so pagerAdapter was set
+                    // by an earlier successful build.
                     pagerAdapter.notifyDataSetChanged();
                 }
 
@@ -495,6 +496,7 @@ public class AnalysisActivity extends FragmentActivity {
                 GradeActivity.setAnalysisData(result);
                 initAssignment(GradeActivity.getAnalysisData(), GradeActivity.getAntistop(), 0);
             } else {
+                loader.dismissProgressDialog();
                 new NoContentDialog(AnalysisActivity.this).showDialog("网络异常");
             }
         }
@@ -921,10 +923,12 @@ public class AnalysisActivity extends FragmentActivity {
     public void onBackPressed() {
         // While the answer sheet is open, back returns to the pager instead of leaving the screen.
         if (isBlockBack) {
+            dtk.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.VISIBLE);
             layoutBlock.setVisibility(View.GONE);
             ib_Back.setVisibility(View.VISIBLE);
             isBlockBack = false;
+            ib_Block.setChecked(false);
         } else {
             finish();
             super.onBackPressed();
