@@ -249,12 +249,11 @@ public class AnalysisViewPagerFragment extends Fragment {
 					// letters A to E get a drawable, and any other option keeps the default box.
 					if (vos.get(i).getExamQuestionOptionName().contains("A")) {
 						if (info.getCustomerAnswer().contains("A")) {
-							// One rule covers every option the user picked: it is shown as right
-							// only when the user's whole answer contains the whole correct answer.
-							// For example, answer "AC" with correct "AC" marks both A and C right,
-							// while answer "A" with correct "AC" marks A wrong. An unpicked option
-							// that is part of the correct answer is also drawn as right.
-							if(info.getCustomerAnswer().contains(info.getAnswer())){
+							// An option the user picked is shown as right when it is part of the
+							// correct answer and as wrong otherwise. For example, answer "ACD" with
+							// correct "AC" marks A and C right and D wrong. An unpicked option that
+							// is part of the correct answer is also drawn as right.
+							if(info.getAnswer().contains("A")){
 								button.setButtonDrawable(R.drawable.checkbox_a_r);
 							}else{
 								button.setButtonDrawable(R.drawable.checkbox_a_w);					
@@ -267,7 +266,7 @@ public class AnalysisViewPagerFragment extends Fragment {
 						
 					} else if(vos.get(i).getExamQuestionOptionName().contains("B")) {
 						if (info.getCustomerAnswer().contains("B")) {
-							if(info.getCustomerAnswer().contains(info.getAnswer())){
+							if(info.getAnswer().contains("B")){
 								button.setButtonDrawable(R.drawable.checkbox_b_r);
 							}else{
 								button.setButtonDrawable(R.drawable.checkbox_b_w);
@@ -280,7 +279,7 @@ public class AnalysisViewPagerFragment extends Fragment {
 						
 					} else if(vos.get(i).getExamQuestionOptionName().contains("C")) {
 						if (info.getCustomerAnswer().contains("C")) {
-							if(info.getCustomerAnswer().contains(info.getAnswer())){
+							if(info.getAnswer().contains("C")){
 								button.setButtonDrawable(R.drawable.checkbox_c_r);
 							}else{
 								button.setButtonDrawable(R.drawable.checkbox_c_w);
@@ -293,7 +292,7 @@ public class AnalysisViewPagerFragment extends Fragment {
 						
 					} else if(vos.get(i).getExamQuestionOptionName().contains("D")) {
 						if (info.getCustomerAnswer().contains("D")) {
-							if(info.getCustomerAnswer().contains(info.getAnswer())){
+							if(info.getAnswer().contains("D")){
 								button.setButtonDrawable(R.drawable.checkbox_d_r);
 							}else{
 								button.setButtonDrawable(R.drawable.checkbox_d_w);
@@ -306,7 +305,7 @@ public class AnalysisViewPagerFragment extends Fragment {
 						
 					} else if(vos.get(i).getExamQuestionOptionName().contains("E")) {
 						if (info.getCustomerAnswer().contains("E")) {
-							if(info.getCustomerAnswer().contains(info.getAnswer())){
+							if(info.getAnswer().contains("E")){
 								button.setButtonDrawable(R.drawable.checkbox_e_r);
 							}else{	
 								button.setButtonDrawable(R.drawable.checkbox_e_w);	

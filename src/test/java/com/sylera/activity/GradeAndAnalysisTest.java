@@ -1,6 +1,7 @@
 package com.sylera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,11 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.melvovex.categoryId_17_40.R;
@@ -46,6 +49,10 @@ public class GradeAndAnalysisTest {
 
 	private static TextView yourAnswer(AnalysisActivity analysis) {
 		return shown(analysis.findViewById(R.id.vPager_analysis_content)).findViewById(R.id.textview_analysis_customer_answer);
+	}
+
+	private static ViewPager pages(AnalysisActivity analysis) {
+		return analysis.findViewById(R.id.vPager_analysis_content);
 	}
 
 	@Test
@@ -92,6 +99,10 @@ public class GradeAndAnalysisTest {
 			assertEquals(cells[i], shadowOf(side.getDrawable()).getCreatedFromResId());
 		}
 		all.findViewById(R.id.tv_goback).performClick();
+		all.findViewById(R.id.imagebutton_analysis_answer_sheet).performClick();
+		all.onBackPressed();
+		assertTrue(all.findViewById(R.id.dtk).isShown() && pages(all).isShown());
+		assertFalse(((RadioButton) all.findViewById(R.id.imagebutton_analysis_answer_sheet)).isChecked());
 
 		all.findViewById(R.id.imagebutton_analysis_flag).performClick();
 		assertEquals("已标记", ((TextView) all.findViewById(R.id.textview_analysis_flag)).getText().toString());
@@ -103,5 +114,29 @@ public class GradeAndAnalysisTest {
 		assertEquals(CompositeActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals(2, back.getIntExtra("onTabSelected", 0));
 		assertTrue(grade.isFinishing() && all.isFinishing());
+	}
+
+	@Test
+	public void aMultipleChoiceAnalysisMarksEachPickedLetterAndItsPagesSurviveARotation() {
+		QuestionsActivity questions = TestApp.practise(TestApp.startLoggedIn(TestApp.newCustomer("secret1"), "secret1"));
+		ViewPager pages = questions.findViewById(R.id.vPager_QuestionsMain_content);
+		for (int option : new int[] { 0, 0, 0, 0, 2, 3 }) { // A to the three single answers, then A, C and D where AC is right
+			int page = pages.getCurrentItem();
+			((ViewGroup) TestApp.shownPage(pages).findViewById(R.id.item_RadioGroup)).getChildAt(option).performClick();
+			TestApp.waitUntil(() -> page == 3 || pages.getCurrentItem() == page + 1 && TestApp.shownPage(pages) != null);
+		}
+		questions.findViewById(R.id.imagebutton_QuestionsMain_submit).performClick();
+
+		AnalysisActivity all = analysis(TestApp.next(GradeActivity.class), R.id.button_grade_all_analysis);
+		pages(all).setCurrentItem(3);
+		TestApp.waitUntil(() -> shown(pages(all)) != null);
+		ViewGroup options = shown(pages(all)).findViewById(R.id.layout_analysis_answer);
+		int[] drawn = { R.drawable.checkbox_a_r, R.drawable.checkbox_b_n, R.drawable.checkbox_c_r, R.drawable.checkbox_d_w };
+		for (int i = 0; i < drawn.length; i++) {
+			assertEquals(drawn[i], shadowOf(((CheckBox) options.getChildAt(i)).getButtonDrawable()).getCreatedFromResId());
+		}
+
+		// Recreated, the screen closes (its filter flags were used up when it opened), but the pages restored show their questions.
+		assertTrue(TestApp.texts(pages(TestApp.recreate(all))).contains("下列词语中，没有错别字的有："));
 	}
 }
