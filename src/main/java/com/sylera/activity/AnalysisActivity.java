@@ -550,7 +550,7 @@ public class AnalysisActivity extends FragmentActivity {
 
                 case R.id.imagebutton_analysis_flag:
                     // The mark is flipped locally first and then sent to the server. A failed
-                    // request only shows a dialog; it does not roll back the local state.
+                    // request only shows a message; it does not roll back the local state.
                     if ("-1".equals(currentMark)) {
                         currentMark = "1";
                         mark.put(currentExamQuestionId, "1");
@@ -696,7 +696,7 @@ public class AnalysisActivity extends FragmentActivity {
     }
 
     /**
-     * Sends the new mark ("1" or "-1") for the question that is current when the task runs. Its
+     * Sends the new mark ("1" or "-1") for the question that is current when the task is made. Its
      * customerId and subjectId fields shadow the activity's fields. The resultId assignment writes
      * to the activity's field.
      */
@@ -704,6 +704,7 @@ public class AnalysisActivity extends FragmentActivity {
         private String mark;
         private String customerId;
         private String subjectId;
+        private String examQuestionId = currentExamQuestionId;
 
         public FlagAsyncTask(String mark) {
             this.mark = mark;
@@ -718,7 +719,7 @@ public class AnalysisActivity extends FragmentActivity {
             subjectId =CustomerInfo.getSubjectId();
             Map<String, Object> data = new HashMap<String, Object>();
             data.put("customerId", customerId);
-            data.put("examQuestionId", currentExamQuestionId);
+            data.put("examQuestionId", examQuestionId);
             data.put("mark", mark);
             data.put("subjectId", subjectId);
             String result = RequestUrl.sendData(GlobalProperty.markQuestions,
@@ -735,7 +736,8 @@ public class AnalysisActivity extends FragmentActivity {
             super.onPostExecute(result);
 
             if (result != null) {
-                if (result.getC() == 200) {
+                if (result.getC() != 200) {
+                    Toast.makeText(AnalysisActivity.this, result.getM(), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 new NoContentDialog(AnalysisActivity.this).showDialog("网络异常");
@@ -746,10 +748,11 @@ public class AnalysisActivity extends FragmentActivity {
     }
 
     /**
-     * Removes the current question from the customer's error list. Only a response with code 200
-     * changes the local list.
+     * Removes the question shown when the task is made from the customer's error list. Only a
+     * response with code 200 changes the local list.
      */
     public class DeleteErrorAsyncTask extends AsyncTask<String, Void, ReturnData> {
+        private AnalysisDataInfo info = fragments.get(viewPager.getCurrentItem()).getInfo();
 
         @Override
         protected ReturnData doInBackground(String... params) {
@@ -757,9 +760,9 @@ public class AnalysisActivity extends FragmentActivity {
             ReturnData returnData = null;
             Map<String, Object> data = new HashMap<String, Object>();
             data.put("customerId", customerId);
-            data.put("examQuestionId", currentExamQuestionId);
+            data.put("examQuestionId", info.getExamQuestionId());
 
-            Log.i("wen", currentExamQuestionId + "\t\t" + customerId);
+            Log.i("wen", info.getExamQuestionId() + "\t\t" + customerId);
             String result = RequestUrl.sendData(
                     GlobalProperty.removeCustomerCorrect, data, AnalysisActivity.this);
             if (result != null) {
@@ -773,9 +776,9 @@ public class AnalysisActivity extends FragmentActivity {
             super.onPostExecute(result);
             if (result != null) {
                 if (result.getC() == 200) {
-                    // The page index is used as an index into infos. The rebuild after a delete
-                    // sets the all-errors flag, so pages match infos one to one and this lines up.
-                    deletePosition = viewPager.getCurrentItem();
+                    // The removed question's index in infos. The rebuild after a delete sets the
+                    // all-errors flag, so pages then match infos one to one.
+                    deletePosition = infos.indexOf(info);
                     if (infos.size() > 0) {
                         isDelete = true;
                         CustomerInfo.setAllErrorTopicAnalysisFlag(true);
