@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -197,7 +198,7 @@ public class AnalysisViewPagerFragment extends Fragment {
 			CrashApplication.addTextView(wv_ExamQuestionTitle);
 			CrashApplication.addTextView(tv_ExamQuestionType);
 			//正确答案
-			tv_Answer.setText("正确答案："+HtmlTextUtlis.getHtmlImg(context, info.getAnswer()));
+			tv_Answer.setText(TextUtils.concat("正确答案：", HtmlTextUtlis.getHtmlImg(context, info.getAnswer())));
 			CrashApplication.addTextView(tv_Answer);
 			//客户答案
 			if (info.getResult().equals("Unfinished")) {
@@ -417,7 +418,7 @@ public class AnalysisViewPagerFragment extends Fragment {
 		}
 		// Shown for every kind. Analysis text and the analysis image are joined into one HTML
 		// string before images are resolved.
-		wv_Analysis.setText(HtmlTextUtlis.getHtmlImg(context, info.getAnalysis()+info.getAnalysisImg()));
+		wv_Analysis.setText(HtmlTextUtlis.getHtmlImg(context, info.getAnalysis()+(info.getAnalysisImg() == null ? "" : info.getAnalysisImg())));
 		CrashApplication.addTextView(wv_Analysis);
 		tv_Knowledge.setText(info.getKnowledge());
 		tv_Knowledge.setTextSize(textSize);

@@ -696,8 +696,8 @@ public class ErrorAnalysisViewPagerFragment extends Fragment {
 		}
 
 		// 解析内容和考点显示出来
-		wv_analysis.setText((HtmlTextUtlis.getHtmlImg(context,
-				currentInfo.getAnalysis())) + info.getAnalysisImg());
+		wv_analysis.setText(HtmlTextUtlis.getHtmlImg(context,
+				currentInfo.getAnalysis() + (currentInfo.getAnalysisImg() == null ? "" : currentInfo.getAnalysisImg())));
 		tv_knowledge.setText(currentInfo.getKnowledge());// 考点
 		// The error rate is printed as stored, followed by a percent sign; 12.5 shows as
 		// "平均错误率12.5%".
