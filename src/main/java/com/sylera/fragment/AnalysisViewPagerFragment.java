@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -58,9 +59,9 @@ public class AnalysisViewPagerFragment extends Fragment {
 	}
 	
 	/**
-	 * The fields set here are not saved in arguments. If the system recreates the fragment through
-	 * the no-argument constructor, info, number and sum stay null and initDatas fails on them.
-	 * Only context falls back to getActivity().
+	 * info, number and sum are also kept in the arguments, so a page the system recreates through
+	 * the no-argument constructor reads them back in onCreate; context then falls back to
+	 * getActivity().
 	 */
 	public AnalysisViewPagerFragment(Context context,AnalysisDataInfo info,Integer number,Integer sumQuestion) {
 		super();
@@ -68,6 +69,11 @@ public class AnalysisViewPagerFragment extends Fragment {
 		this.info = info;
 		this.number = number;
 		this.sum = sumQuestion;
+		Bundle args = new Bundle();
+		args.putSerializable("info", info);
+		args.putInt("number", number);
+		args.putInt("sum", sumQuestion);
+		setArguments(args);
 	}
 
 	/**
@@ -82,6 +88,16 @@ public class AnalysisViewPagerFragment extends Fragment {
 	@Override
 	public void setArguments(Bundle args) {
 		super.setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (info == null) {
+			info = (AnalysisDataInfo) getArguments().getSerializable("info");
+			number = getArguments().getInt("number");
+			sum = getArguments().getInt("sum");
+		}
 	}
 
 	@Override
@@ -182,7 +198,7 @@ public class AnalysisViewPagerFragment extends Fragment {
 			CrashApplication.addTextView(wv_ExamQuestionTitle);
 			CrashApplication.addTextView(tv_ExamQuestionType);
 			//正确答案
-			tv_Answer.setText("正确答案："+HtmlTextUtlis.getHtmlImg(context, info.getAnswer()));
+			tv_Answer.setText(TextUtils.concat("正确答案：", HtmlTextUtlis.getHtmlImg(context, info.getAnswer())));
 			CrashApplication.addTextView(tv_Answer);
 			//客户答案
 			if (info.getResult().equals("Unfinished")) {
@@ -234,12 +250,11 @@ public class AnalysisViewPagerFragment extends Fragment {
 					// letters A to E get a drawable, and any other option keeps the default box.
 					if (vos.get(i).getExamQuestionOptionName().contains("A")) {
 						if (info.getCustomerAnswer().contains("A")) {
-							// One rule covers every option the user picked: it is shown as right
-							// only when the user's whole answer contains the whole correct answer.
-							// For example, answer "AC" with correct "AC" marks both A and C right,
-							// while answer "A" with correct "AC" marks A wrong. An unpicked option
-							// that is part of the correct answer is also drawn as right.
-							if(info.getCustomerAnswer().contains(info.getAnswer())){
+							// An option the user picked is shown as right when it is part of the
+							// correct answer and as wrong otherwise. For example, answer "ACD" with
+							// correct "AC" marks A and C right and D wrong. An unpicked option that
+							// is part of the correct answer is also drawn as right.
+							if(info.getAnswer().contains("A")){
 								button.setButtonDrawable(R.drawable.checkbox_a_r);
 							}else{
 								button.setButtonDrawable(R.drawable.checkbox_a_w);					
@@ -252,7 +267,7 @@ public class AnalysisViewPagerFragment extends Fragment {
 						
 					} else if(vos.get(i).getExamQuestionOptionName().contains("B")) {
 						if (info.getCustomerAnswer().contains("B")) {
-							if(info.getCustomerAnswer().contains(info.getAnswer())){
+							if(info.getAnswer().contains("B")){
 								button.setButtonDrawable(R.drawable.checkbox_b_r);
 							}else{
 								button.setButtonDrawable(R.drawable.checkbox_b_w);
@@ -265,7 +280,7 @@ public class AnalysisViewPagerFragment extends Fragment {
 						
 					} else if(vos.get(i).getExamQuestionOptionName().contains("C")) {
 						if (info.getCustomerAnswer().contains("C")) {
-							if(info.getCustomerAnswer().contains(info.getAnswer())){
+							if(info.getAnswer().contains("C")){
 								button.setButtonDrawable(R.drawable.checkbox_c_r);
 							}else{
 								button.setButtonDrawable(R.drawable.checkbox_c_w);
@@ -278,7 +293,7 @@ public class AnalysisViewPagerFragment extends Fragment {
 						
 					} else if(vos.get(i).getExamQuestionOptionName().contains("D")) {
 						if (info.getCustomerAnswer().contains("D")) {
-							if(info.getCustomerAnswer().contains(info.getAnswer())){
+							if(info.getAnswer().contains("D")){
 								button.setButtonDrawable(R.drawable.checkbox_d_r);
 							}else{
 								button.setButtonDrawable(R.drawable.checkbox_d_w);
@@ -291,7 +306,7 @@ public class AnalysisViewPagerFragment extends Fragment {
 						
 					} else if(vos.get(i).getExamQuestionOptionName().contains("E")) {
 						if (info.getCustomerAnswer().contains("E")) {
-							if(info.getCustomerAnswer().contains(info.getAnswer())){
+							if(info.getAnswer().contains("E")){
 								button.setButtonDrawable(R.drawable.checkbox_e_r);
 							}else{	
 								button.setButtonDrawable(R.drawable.checkbox_e_w);	
@@ -403,7 +418,7 @@ public class AnalysisViewPagerFragment extends Fragment {
 		}
 		// Shown for every kind. Analysis text and the analysis image are joined into one HTML
 		// string before images are resolved.
-		wv_Analysis.setText(HtmlTextUtlis.getHtmlImg(context, info.getAnalysis()+info.getAnalysisImg()));
+		wv_Analysis.setText(HtmlTextUtlis.getHtmlImg(context, info.getAnalysis()+(info.getAnalysisImg() == null ? "" : info.getAnalysisImg())));
 		CrashApplication.addTextView(wv_Analysis);
 		tv_Knowledge.setText(info.getKnowledge());
 		tv_Knowledge.setTextSize(textSize);

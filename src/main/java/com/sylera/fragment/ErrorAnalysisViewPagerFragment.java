@@ -121,6 +121,26 @@ public class ErrorAnalysisViewPagerFragment extends Fragment {
 		this.number = number;
 		this.sum = sum;
 		this.textSize = textSzie;
+		// Kept in the arguments too: a page the system recreates through the no-argument
+		// constructor reads them back in onCreate.
+		Bundle args = new Bundle();
+		args.putSerializable("info", info);
+		args.putInt("number", number);
+		args.putInt("sum", sum);
+		args.putInt("textSize", textSzie);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (info == null) {
+			context = getActivity();
+			info = (QuestionsDataInfo) getArguments().getSerializable("info");
+			number = getArguments().getInt("number");
+			sum = getArguments().getInt("sum");
+			textSize = getArguments().getInt("textSize");
+		}
 	}
 
 	@Override
@@ -676,8 +696,8 @@ public class ErrorAnalysisViewPagerFragment extends Fragment {
 		}
 
 		// 解析内容和考点显示出来
-		wv_analysis.setText((HtmlTextUtlis.getHtmlImg(context,
-				currentInfo.getAnalysis())) + info.getAnalysisImg());
+		wv_analysis.setText(HtmlTextUtlis.getHtmlImg(context,
+				currentInfo.getAnalysis() + (currentInfo.getAnalysisImg() == null ? "" : currentInfo.getAnalysisImg())));
 		tv_knowledge.setText(currentInfo.getKnowledge());// 考点
 		// The error rate is printed as stored, followed by a percent sign; 12.5 shows as
 		// "平均错误率12.5%".
