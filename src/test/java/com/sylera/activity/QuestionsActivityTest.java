@@ -78,7 +78,9 @@ public class QuestionsActivityTest {
 	}
 
 	private static String pie() {
-		return TestApp.next(GradeActivity.class).findViewById(R.id.pcv).getContentDescription().toString();
+		View pie = TestApp.next(GradeActivity.class).findViewById(R.id.pcv);
+		TestApp.waitUntil(() -> pie.getContentDescription() != null);
+		return pie.getContentDescription().toString();
 	}
 
 	/** Opens the first past paper (an hour, bought), runs its clock out tick by tick and returns the time-up dialog. */
