@@ -83,10 +83,11 @@ public class ExamPlanActivity extends FragmentActivity {
 				android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 				// Shows the appointment plan by default once data arrives, tagged the same way as
-				// the tab button does.
+				// the tab button does. The data may arrive after the user has left the screen and its
+				// state was saved, so the commit allows state loss; a restore loads the plans anew.
 				fragmentTransaction.replace(R.id.examPlan_layout, examPlanFragments.get(0), "examPlanFragment0");
 				fragmentTransaction.addToBackStack("examPlanFragment0");
-				fragmentTransaction.commit();
+				fragmentTransaction.commitAllowingStateLoss();
 			}
 		};
 	}

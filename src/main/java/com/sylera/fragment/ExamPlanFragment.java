@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Shows exam plans as a list of rows, each with a name, an exam start date and an application
- * start date, all taken from the ExamPlanData list passed to the constructor.
+ * start date, all taken from the ExamPlanData list passed to the constructor (kept in the arguments).
  */
 public class ExamPlanFragment extends Fragment{
 
@@ -41,6 +41,19 @@ public class ExamPlanFragment extends Fragment{
 	
 	public ExamPlanFragment(List<ExamPlanData> examPlanDatas){
 		this.examPlanDatas =examPlanDatas;
+		// Kept in the arguments too, so a fragment the system recreates with the no-argument
+		// constructor gets its plans back in onCreate.
+		Bundle args = new Bundle();
+		args.putParcelableArrayList("examPlanDatas", (ArrayList<ExamPlanData>) examPlanDatas);
+		setArguments(args);
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (examPlanDatas == null && getArguments() != null) {
+			examPlanDatas = getArguments().getParcelableArrayList("examPlanDatas");
+		}
 	}
 	
 	@Override
@@ -50,8 +63,7 @@ public class ExamPlanFragment extends Fragment{
 		lv_AppointExam=(ListView)view.findViewById(R.id.listView_examPlan);
 		lv_AppointExam.setCacheColorHint(0);
 		
-		// examPlanDatas must be non-null here; the no-argument constructor leaves it null, so a
-		// fragment created that way fails in initData.
+		// examPlanDatas comes from the constructor, or from the arguments after a recreation.
 		initData(examPlanDatas);
 		
 		AppointExamAdapter adapter=new AppointExamAdapter();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -48,6 +50,24 @@ public class ScreensTest {
 		plan.findViewById(R.id.button_examPlan_unify).performClick();
 		TestApp.waitUntil(() -> TestApp.texts(screen).contains("2028年度中央机关及其直属机构考试录用公务员笔试\n考试时间："));
 		assertFalse(TestApp.texts(screen).contains("北京市"));
+	}
+
+	@Test
+	public void theExamPlanArrivingAfterTheUserLeftShowsOnReturnAndThroughARotation() {
+		TestApp.startLoggedIn(TestApp.newCustomer("secret1"), "secret1");
+		ActivityController<ExamPlanActivity> plan;
+		// The server answers only once the user has gone home from the loading screen.
+		synchronized (TestApp.server()) {
+			plan = Robolectric.buildActivity(ExamPlanActivity.class).setup();
+			plan.pause().saveInstanceState(new Bundle()).stop();
+		}
+		TestApp.waitUntil(() -> plan.get().findViewById(R.id.listView_examPlan) != null);
+		plan.restart().resume();
+		View screen = plan.get().getWindow().getDecorView();
+		TestApp.waitUntil(() -> TestApp.texts(screen).contains("2027年北京市考试录用公务员笔试\n考试时间："));
+		plan.recreate();
+		View recreated = plan.get().getWindow().getDecorView();
+		TestApp.waitUntil(() -> TestApp.texts(recreated).contains("2027年北京市考试录用公务员笔试\n考试时间："));
 	}
 
 	@Test
