@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -170,14 +171,20 @@ import java.util.Map;
 		};
 	};
 
-	// This fragment keeps the given Context for loaders, toasts, adapters and PayTask. Without a
-	// no-argument constructor, the system cannot recreate the fragment by itself.
+	// This fragment keeps the given Context for loaders, toasts, adapters and PayTask. A fragment
+	// the system recreates through the no-argument constructor takes its activity instead.
+	public QuestionBankTopic() {
+	}
+
 	public QuestionBankTopic(Context context) {
 		this.context = context;
 	}
 
 	@Override public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+		}
 		view = inflater.inflate(
 				R.layout.question_bank_topic_pay_fragment_listview, container,
 				false);
@@ -206,9 +213,11 @@ import java.util.Map;
 	}
 
 	public void initDatas() {
-		// A new loader is made on every reload, and the order and pay tasks dismiss whichever one
-		// is current.
-		loader = new ProgressDialogLoader(context);
+		// One loader serves every reload, so a second load (onCreateView, then onResume) replaces
+		// its dialog instead of leaving the first one showing for good.
+		if (loader == null) {
+			loader = new ProgressDialogLoader(context);
+		}
 		loader.showProgressDialog();
 		new TopicAsyncTask().execute();
 	}
@@ -303,8 +312,8 @@ import java.util.Map;
 
 			@Override public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// topicData is captured when the list is built. After a purchase, clicks still
-				// open the order flow until the reload from onResume replaces this listener.
+				// topicData is captured when the list is built. After a purchase, the reload (at
+				// once on a resumed tab, else from onResume) replaces this listener.
 				if (topicData.getCode().equals("1")) {
 					// 未购买时点击条目即创建订单并发起支付
 					mGoodsId = CustomerInfo.getGoodsId();
@@ -474,7 +483,7 @@ import java.util.Map;
 			if (result != null) {
 
 				ReturnData returnData = ParseJsonUtils.parseJson(result);
-				String resultData = returnData.getData();
+				String resultData = returnData == null ? null : returnData.getData();
 				productOrder = FlagRecognitionJsonDataUtils.parseJson(
 						resultData, ProductOrderData.class);
 			}
@@ -514,7 +523,7 @@ import java.util.Map;
 			QuestionBankTopicData topicData = null;
 			if (result != null) {
 				ReturnData returnData = ParseJsonUtils.parseJson(result);
-				String resultData = returnData.getData();
+				String resultData = returnData == null ? null : returnData.getData();
 				topicData = FlagRecognitionJsonDataUtils.parseJson(resultData,
 						QuestionBankTopicData.class);// 内部调用转型的方法工具类
 
@@ -575,6 +584,14 @@ import java.util.Map;
 					payLayout.setVisibility(View.GONE);
 
 					topicAdapter.notifyDataSetChanged();
+
+					// A tab that is already resumed again (back from the payment screen, where the
+					// activity rebuilt it) gets no onResume for this purchase: it reloads now.
+					Fragment shown = ((FragmentActivity) context).getSupportFragmentManager()
+							.findFragmentById(R.id.center_layout);
+					if (shown instanceof QuestionBankTopic && shown.isResumed()) {
+						((QuestionBankTopic) shown).initDatas();
+					}
 
 				} else {
 					Toast.makeText(context, result.getM(), Toast.LENGTH_SHORT)

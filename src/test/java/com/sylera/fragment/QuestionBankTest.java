@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /** The four question bank tabs of CompositeActivity as the main screen's buttons open them, and their purchases. */
@@ -78,6 +80,16 @@ public class QuestionBankTest {
 		assertEquals(View.VISIBLE, clock.getVisibility());
 		clock.dispatchWindowVisibilityChanged(View.VISIBLE);
 		TestApp.waitUntil(() -> time.contentEquals(clock.getText()));
+	}
+
+	/** Whether a dialog (the loading one) still covers the screen. */
+	private static boolean loading() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The payment screen comes and goes: the tab is paused and resumed, and rebuilds its page. */
@@ -166,6 +178,24 @@ public class QuestionBankTest {
 		assertEquals(View.GONE, payPanel.getVisibility());
 		assertEquals(Color.parseColor("#333333"), ((TextView) papers.getChildAt(1).findViewById(R.id.textView_question_bank_topic_pay_title)).getCurrentTextColor());
 		click(open(R.id.btn_ln).findViewById(R.id.listView_question_bank_topic), 1);
+		assertTrue(TestApp.texts(firstPage()).contains("/10题\n"));
+	}
+
+	@Test
+	public void pastPapersBoughtWhileTheTabIsBackFromThePaymentOpenWithoutAnotherOrder() {
+		CompositeActivity tab = open(R.id.btn_ln);
+		ListView papers = tab.findViewById(R.id.listView_question_bank_topic);
+		TestApp.waitUntil(() -> papers.getChildCount() == 2);
+		PayTask.answerPaid(true);
+		// The server answers the order once the user is back from the payment screen.
+		synchronized (TestApp.server()) {
+			click(papers, 1);
+			backFromPayment(tab);
+		}
+		TestApp.toast("购买成功");
+		PayTask.answerPaid(false);
+		TestApp.waitUntil(() -> !loading());
+		click(tab.findViewById(R.id.listView_question_bank_topic), 1);
 		assertTrue(TestApp.texts(firstPage()).contains("/10题\n"));
 	}
 
