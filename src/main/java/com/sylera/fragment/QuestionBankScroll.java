@@ -62,6 +62,12 @@ public class QuestionBankScroll extends Fragment {
 	 */
 	private static boolean isLoadScroll = false;
 
+	/**
+	 * A fragment the system recreates through this constructor takes its activity as the context.
+	 */
+	public QuestionBankScroll() {
+	}
+
 	public QuestionBankScroll(Context context) {
 		this.context = context;
 	}
@@ -77,6 +83,9 @@ public class QuestionBankScroll extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+		}
 		view = inflater.inflate(R.layout.question_bank_scroll_fragment,
 				container, false);
 		// initViews must run first: initChooise adds boxes to the row layouts it looks up, and
@@ -164,8 +173,8 @@ public class QuestionBankScroll extends Fragment {
 		termsType = new StringBuffer();
 		termsDifficulty = new StringBuffer();
 		termsError = new StringBuffer();
-		// Each part starts as "0_"; the difficulty and error parts are not changed elsewhere in
-		// this class.
+		// Each part starts as "0_"; the difficulty and error parts change only on a press of the
+		// generate button, which sets them to "0_" again.
 		termsType.append("0_");
 		termsDifficulty.append("0_");
 		termsError.append("0_");
@@ -275,8 +284,11 @@ public class QuestionBankScroll extends Fragment {
 			switch (v.getId()) {
 			case R.id.button_generate_standard:
 				// termsType is rebuilt here from the boxes rather than relying on the click
-				// listeners.
+				// listeners. The other two parts start again from "0_", since a press with no type
+				// checked clears them.
 				termsType = new StringBuffer();
+				termsDifficulty = new StringBuffer("0_");
+				termsError = new StringBuffer("0_");
 				int chooise = 0;
 				for (int i = 0; i < checkBoxs.size(); i++) {
 					if (checkBoxs.get(i).isChecked())
