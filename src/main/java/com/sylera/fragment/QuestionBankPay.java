@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,12 +64,12 @@ public class QuestionBankPay extends Fragment {
 
 	private View view;
 	private Intent intent;
-	private static Context context;
+	private Context context;
 	private ListView lv_pay;
 	private ListView lv_buy;
 	private PayAdapter topicAdapter;
 	private ListAdapter listAdapter;
-	private static ProgressDialogLoader loader;
+	private ProgressDialogLoader loader;
 	
 	ImageView topLayout;
     private LinearLayout menu;
@@ -103,15 +104,21 @@ public class QuestionBankPay extends Fragment {
 	private static ImageLoader imageLoader;
 	
 	/**
-	 * The context is stored in a static field, so every later instance overwrites it. The pay step
-	 * casts it to Activity, so it must be an Activity.
+	 * The pay step casts the context to Activity, so it must be an Activity. A fragment the system
+	 * recreates through the no-argument constructor takes its activity.
 	 */
+	public QuestionBankPay(){
+	}
+	
 	public QuestionBankPay(Context context){
 		this.context = context;
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {  
+		if (context == null) {
+			context = getActivity();
+		}
 		view = inflater.inflate(R.layout.pay_main, container, false); 
 		topLayout = (ImageView) view.findViewById(R.id.layout_question_bank_topic_payment);
 		menu = (LinearLayout) view.findViewById(R.id.menu);
@@ -166,10 +173,11 @@ public class QuestionBankPay extends Fragment {
  		// decoded. Only the connect timeout is set, so a read can still block.
  		URL myFileURL;
  		Bitmap bitmap = null;
+ 		HttpURLConnection conn = null;
  		try {
  			myFileURL = new URL(url);
  			// 获得连接
- 			HttpURLConnection conn = (HttpURLConnection) myFileURL
+ 			conn = (HttpURLConnection) myFileURL
  					.openConnection();
  			// 设置超时时间为6000毫秒
  			conn.setConnectTimeout(6000);
@@ -179,12 +187,19 @@ public class QuestionBankPay extends Fragment {
  			conn.setUseCaches(false);
  			// 得到数据流
  			InputStream is = conn.getInputStream();
- 			// 解析得到图片
- 			bitmap = BitmapFactory.decodeStream(is);
- 			// 关闭数据流
- 			is.close();
+ 			try {
+ 				// 解析得到图片
+ 				bitmap = BitmapFactory.decodeStream(is);
+ 			} finally {
+ 				// 关闭数据流
+ 				is.close();
+ 			}
  		} catch (Exception e) {
  			e.printStackTrace();
+ 		} finally {
+ 			if (conn != null) {
+ 				conn.disconnect();
+ 			}
  		}
 
  		return bitmap;
@@ -298,7 +313,7 @@ public class QuestionBankPay extends Fragment {
             // network error.
             if (jsonData != null) {
     			ReturnData returnData = ParseJsonUtils.parseJson(jsonData);
-    		    jsonData = returnData.getData();
+    		    jsonData = returnData == null ? null : returnData.getData();
     		    getData = FlagRecognitionJsonDataUtils.parseJson(jsonData, QuestionBankPayData.class);
     		}
     		
@@ -344,17 +359,19 @@ public class QuestionBankPay extends Fragment {
 						pay_paperTitle.add(datas.getPaperTitle());
 						pay_flag.add(datas.getFlag());
 					}
-					View headView = LayoutInflater.from(getActivity()).inflate(
+					View headView = LayoutInflater.from(context).inflate(
 							R.layout.layout_list_head, null);
 					TextView textView = (TextView) headView.findViewById(R.id.pay_name);
 					String subjectName = CustomerInfo.getSubjectName();
-					// Each successful load adds another header view to the list.
 					textView.setText("2015年"+subjectName+"押题密卷");
-					lv_buy.addHeaderView(headView);
+					// Only the first successful load adds the header; a reload keeps that one.
+					if (lv_buy.getHeaderViewsCount() == 0) {
+						lv_buy.addHeaderView(headView);
+					}
 					
 					// The buy list shows one row per paper. The header takes position 0, so item
 					// positions are shifted by one.
-					listAdapter = new ListAdapter(getActivity(), pay_paperTitle,pay_id);
+					listAdapter = new ListAdapter(context, pay_paperTitle,pay_id);
 					lv_buy.setAdapter(listAdapter);
 					
 					lv_buy.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -517,7 +534,7 @@ public class QuestionBankPay extends Fragment {
     		ProductOrderData getData = null;
             if (jsonData != null) {
     			ReturnData  returnData = ParseJsonUtils.parseJson(jsonData);
-    			jsonData = returnData.getData();
+    			jsonData = returnData == null ? null : returnData.getData();
     			getData= FlagRecognitionJsonDataUtils.parseJson(jsonData, ProductOrderData.class);
     		}
     		
@@ -581,6 +598,13 @@ public class QuestionBankPay extends Fragment {
 					menu.setVisibility(View.GONE);
 					lv_pay.setVisibility(View.VISIBLE);
 			    	topicAdapter.notifyDataSetChanged();
+			    	// A tab that is already resumed again (back from the payment screen, where the
+			    	// activity rebuilt it) gets no onResume for this purchase: it reloads now.
+			    	Fragment shown = ((FragmentActivity) context).getSupportFragmentManager()
+			    			.findFragmentById(R.id.center_layout);
+			    	if (shown instanceof QuestionBankPay && shown.isResumed()) {
+			    		((QuestionBankPay) shown).initDatas();
+			    	}
 				}else{
 					Toast.makeText(context, returnData.getM(), Toast.LENGTH_SHORT).show();
 				}

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,6 +73,11 @@ public class QuestionBankSection extends Fragment {
     private List<QuestionBankSectionDataList> mDatas;// 节点扩展的数据来源
     private Context context;
 
+    // A fragment the system recreates through the no-argument constructor takes its activity as
+    // the context.
+    public QuestionBankSection() {
+    }
+
     public QuestionBankSection(Context context) {
         super();
         this.context = context;
@@ -79,7 +85,9 @@ public class QuestionBankSection extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-
+        if (context == null) {
+            context = getActivity();
+        }
         view = inflater.inflate(R.layout.question_bank_section_fragemnt, container, false);
         // 获取控件
         lv_section = (ListView) view.findViewById(R.id.listView_question_bank_section);
@@ -122,11 +130,14 @@ public class QuestionBankSection extends Fragment {
 
     /**
      * Always marks the questions type as chapter mode. The request only starts while mDatas is
-     * null, so once the list exists, later calls just create a new loader and fetch nothing again.
+     * null, so once the list exists, later calls fetch nothing again. The loader is kept, so the
+     * load's own dialog is the one it dismisses.
      */
     public void initDatas() {
         CustomerInfo.setQuestionsType(1);
-        loader = new ProgressDialogLoader(context);
+        if (loader == null) {
+            loader = new ProgressDialogLoader(context);
+        }
         if (mDatas == null) {
             mDatas = new ArrayList<QuestionBankSectionDataList>();
             loader.showProgressDialog();
@@ -213,7 +224,7 @@ public class QuestionBankSection extends Fragment {
             // The last argument is the default expand level: 0 starts with only the top-level
             // chapters shown. The adapter constructor may throw the reflection exceptions caught
             // below, and in that case the list is left without an adapter.
-            mAdapter = new SectionTreeAdapter<QuestionBankSectionDataList>(lv_section, getActivity(), mDatas, 0);
+            mAdapter = new SectionTreeAdapter<QuestionBankSectionDataList>(lv_section, context, mDatas, 0);
             lv_section.setCacheColorHint(0);
             lv_section.setAdapter(mAdapter);
         }
@@ -417,14 +428,21 @@ public class QuestionBankSection extends Fragment {
             if (result != null) {
                 if (result.getC() == 200) {
                     CustomerInfo.setProductFinishLoad(true);
-                    Toast.makeText(getActivity(), "购买成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "购买成功", Toast.LENGTH_SHORT).show();
+                    // A tab that is already resumed again (back from the payment screen, where
+                    // the activity rebuilt it) gets no onResume for this purchase: it reloads now.
+                    Fragment shown = ((FragmentActivity) context).getSupportFragmentManager().findFragmentById(R.id.center_layout);
+                    if (shown instanceof QuestionBankSection && shown.isResumed()) {
+                        ((QuestionBankSection) shown).mDatas = null;
+                        ((QuestionBankSection) shown).initDatas();
+                    }
                 }
                 else {
-                    Toast.makeText(getActivity(), result.getM(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, result.getM(), Toast.LENGTH_SHORT).show();
                 }
             }
             else {
-                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -456,7 +474,7 @@ public class QuestionBankSection extends Fragment {
             if (result != null) {
                 ReturnData returnData = ParseJsonUtils.parseJson(result);
                 // 解析data数据
-                String resultData = returnData.getData();
+                String resultData = returnData == null ? null : returnData.getData();
                 orderData = FlagRecognitionJsonDataUtils.parseJson(resultData, ProductOrderData.class);
             }
             return orderData;
@@ -503,7 +521,7 @@ public class QuestionBankSection extends Fragment {
             String result = RequestUrl.sendData(GlobalProperty.getSubjectUnderChapterInfo, data, context);
             if (result != null) {
                 ReturnData returnData = ParseJsonUtils.parseJson(result);
-                String resultData = returnData.getData();
+                String resultData = returnData == null ? null : returnData.getData();
                 sectionData = FlagRecognitionJsonDataUtils.parseJson(resultData, QuestionBankSectionData.class);
             }
             return sectionData;
@@ -580,11 +598,11 @@ public class QuestionBankSection extends Fragment {
                         // 判断resultStatus 为非"9000"则代表可能支付失败
                         // "8000"代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
                         if (TextUtils.equals(resultStatus, "8000")) {
-                            Toast.makeText(getActivity(), "支付结果确认中", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "支付结果确认中", Toast.LENGTH_SHORT).show();
                         }
                         else {
                             // 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
-                            Toast.makeText(getActivity(), "支付失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -592,7 +610,7 @@ public class QuestionBankSection extends Fragment {
                 case SDK_CHECK_FLAG:
                     // Only reached if something sends SDK_CHECK_FLAG. pay() sends SDK_PAY_FLAG
                     // only.
-                    Toast.makeText(getActivity(), "检查结果为：" + msg.obj, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "检查结果为：" + msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 /** The four question bank tabs of CompositeActivity as the main screen's buttons open them, and their purchases. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,18 @@ public class QuestionBankTest {
 		assertEquals(View.VISIBLE, clock.getVisibility());
 		clock.dispatchWindowVisibilityChanged(View.VISIBLE);
 		TestApp.waitUntil(() -> time.contentEquals(clock.getText()));
+	}
+
+	/** Pays for what the action orders, the server answering only once the user is back from the payment screen. */
+	private static void buyOnReturn(CompositeActivity tab, Runnable order) {
+		ShadowToast.reset();
+		PayTask.answerPaid(true);
+		synchronized (TestApp.server()) {
+			order.run();
+			backFromPayment(tab);
+		}
+		TestApp.toast("购买成功");
+		PayTask.answerPaid(false);
 	}
 
 	/** Whether a dialog (the loading one) still covers the screen. */
@@ -186,17 +199,36 @@ public class QuestionBankTest {
 		CompositeActivity tab = open(R.id.btn_ln);
 		ListView papers = tab.findViewById(R.id.listView_question_bank_topic);
 		TestApp.waitUntil(() -> papers.getChildCount() == 2);
-		PayTask.answerPaid(true);
-		// The server answers the order once the user is back from the payment screen.
-		synchronized (TestApp.server()) {
-			click(papers, 1);
-			backFromPayment(tab);
-		}
-		TestApp.toast("购买成功");
-		PayTask.answerPaid(false);
+		buyOnReturn(tab, () -> click(papers, 1));
 		TestApp.waitUntil(() -> !loading());
 		click(tab.findViewById(R.id.listView_question_bank_topic), 1);
 		assertTrue(TestApp.texts(firstPage()).contains("/10题\n"));
+	}
+
+	@Test
+	public void preExamPapersAndChaptersBoughtWhileTheTabIsBackFromThePaymentOpenWithoutAnotherOrder() {
+		CompositeActivity tab = open(R.id.btn_yt);
+		buyOnReturn(tab, () -> click(tab.findViewById(R.id.main_lv), 1));
+		TestApp.waitUntil(() -> tab.findViewById(R.id.menu).getVisibility() == View.GONE);
+		click(tab.findViewById(R.id.listView_question_bank_topic), 0);
+		assertTrue(TestApp.texts(firstPage()).contains("/9题\n"));
+
+		main.findViewById(R.id.imageButton_tab).performClick();
+		ListView subjects = TestApp.next(MySubjectActivity.class).findViewById(R.id.lv_menuleft_subjectname);
+		TestApp.waitUntil(() -> subjects.getAdapter() != null);
+		shadowOf(subjects).populateItems();
+		subjects.getChildAt(1).performClick();
+		main = TestApp.next(MainActivity.class);
+		CompositeActivity chapters = open(R.id.btn_zj);
+		View payPanel = chapters.findViewById(R.id.layout_question_bank_section_pay_payment);
+		TestApp.waitUntil(() -> payPanel.getVisibility() == View.VISIBLE);
+		buyOnReturn(chapters, () -> chapters.findViewById(R.id.button_question_bank_section_payment).performClick());
+		TestApp.waitUntil(() -> !loading());
+		assertEquals(View.GONE, chapters.findViewById(R.id.layout_question_bank_section_pay_payment).getVisibility());
+		ListView tree = chapters.findViewById(R.id.listView_question_bank_section);
+		TestApp.waitUntil(() -> tree.getChildCount() == 3);
+		tree.getChildAt(2).findViewById(R.id.linerLayout_go).performClick();
+		assertTrue(TestApp.texts(firstPage()).contains("/3题\n"));
 	}
 
 	@Test
