@@ -44,8 +44,8 @@ public class CompositeActivity extends FragmentActivity implements CustomTabWidg
 	private int mIndex;
 	private FragmentManager mManager;
 	/**
-	 * Points at the most recently created instance. It is set in onCreate and never cleared here,
-	 * so other classes can reach the activity statically.
+	 * Points at the most recently created instance, so other classes can reach the activity
+	 * statically. It is set in onCreate and cleared when that instance is destroyed.
 	 */
 	public static CompositeActivity instance = null;
 
@@ -75,7 +75,7 @@ public class CompositeActivity extends FragmentActivity implements CustomTabWidg
 
 	/**
 	 * tv_subject is static and is only assigned in initViews. Calling this before any
-	 * CompositeActivity has run onCreate throws a NullPointerException.
+	 * CompositeActivity has run onCreate, or after it is destroyed, throws a NullPointerException.
 	 */
 	public static void setSubjectName(String subjectName) {
 		CompositeActivity.tv_subject.setText(subjectName);
@@ -130,6 +130,17 @@ public class CompositeActivity extends FragmentActivity implements CustomTabWidg
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The statics let go of this activity and its views; a newer instance keeps its own.
+		if (instance == this) {
+			instance = null;
+			tv_subject = null;
+			setInstance(false);
+		}
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A restored bundle supplies the ids. A fresh start reads them from CustomerInfo instead.
@@ -148,7 +159,8 @@ public class CompositeActivity extends FragmentActivity implements CustomTabWidg
 		setContentView(R.layout.composite_layout);		
 		CrashApplication.addActivity(this);
 		instance = this;
-		// Marks that CompositeActivity has been entered. Callers query this through isInstance().
+		// Marks that CompositeActivity has been entered, until onDestroy. Callers query this through
+		// isInstance().
 		this.setInstance(true);
 		initViews();
 		initDatas();
