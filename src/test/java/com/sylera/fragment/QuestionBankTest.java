@@ -89,7 +89,7 @@ public class QuestionBankTest {
 		PayTask.answerPaid(true);
 		synchronized (TestApp.server()) {
 			order.run();
-			backFromPayment(tab);
+			leaveAndReturn(tab);
 		}
 		TestApp.toast("购买成功");
 		PayTask.answerPaid(false);
@@ -105,8 +105,8 @@ public class QuestionBankTest {
 		return false;
 	}
 
-	/** The payment screen comes and goes: the tab is paused and resumed, and rebuilds its page. */
-	private static void backFromPayment(CompositeActivity tab) {
+	/** The user leaves for another screen (the payment screen, say) and comes back: the tab is paused and resumed, and rebuilds its page. */
+	private static void leaveAndReturn(CompositeActivity tab) {
 		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
 		instrumentation.callActivityOnPause(tab);
 		instrumentation.callActivityOnResume(tab);
@@ -115,7 +115,12 @@ public class QuestionBankTest {
 
 	@Test
 	public void chapterPracticeShowsTheTreeAndASectionOpensItsQuestionsInTheChosenMode() {
-		CompositeActivity tab = open(R.id.btn_zj);
+		CompositeActivity tab;
+		// The tree arrives only after the user has left the tab and come back.
+		synchronized (TestApp.server()) {
+			tab = open(R.id.btn_zj);
+			leaveAndReturn(tab);
+		}
 		ListView tree = tab.findViewById(R.id.listView_question_bank_section);
 		TestApp.waitUntil(() -> tree.getChildCount() == 4);
 		assertEquals("言语理解与表达\n数量关系\n判断推理\n资料分析\n", TestApp.texts(tree));
@@ -166,7 +171,12 @@ public class QuestionBankTest {
 
 	@Test
 	public void preExamPapersStayLockedUntilBoughtThenCountDown() {
-		CompositeActivity tab = open(R.id.btn_yt);
+		CompositeActivity tab;
+		// The papers arrive only after the user has left the tab and come back.
+		synchronized (TestApp.server()) {
+			tab = open(R.id.btn_yt);
+			leaveAndReturn(tab);
+		}
 		ListView locked = tab.findViewById(R.id.main_lv);
 		TestApp.waitUntil(() -> locked.getChildCount() == 3);
 		assertEquals("2015年行政职业能力测验押题密卷\n行测考前押题卷（一）\n行测考前押题卷（二）\n", TestApp.texts(locked));
@@ -259,7 +269,7 @@ public class QuestionBankTest {
 		PayTask.answerPaid(true);
 		chapters.findViewById(R.id.button_question_bank_section_payment).performClick();
 		TestApp.toast("购买成功");
-		backFromPayment(chapters);
+		leaveAndReturn(chapters);
 		ListView reloaded = chapters.findViewById(R.id.listView_question_bank_section);
 		TestApp.waitUntil(() -> reloaded.getChildCount() == 3);
 		assertEquals(View.GONE, chapters.findViewById(R.id.layout_question_bank_section_pay_payment).getVisibility());
