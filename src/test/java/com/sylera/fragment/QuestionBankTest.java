@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -30,7 +31,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 /** The four question bank tabs of CompositeActivity as the main screen's buttons open them, and their purchases. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,8 +83,30 @@ public class QuestionBankTest {
 		TestApp.waitUntil(() -> time.contentEquals(clock.getText()));
 	}
 
-	/** The payment screen comes and goes: the tab is paused and resumed, and rebuilds its page. */
-	private static void backFromPayment(CompositeActivity tab) {
+	/** Pays for what the action orders, the server answering only once the user is back from the payment screen. */
+	private static void buyOnReturn(CompositeActivity tab, Runnable order) {
+		ShadowToast.reset();
+		PayTask.answerPaid(true);
+		synchronized (TestApp.server()) {
+			order.run();
+			leaveAndReturn(tab);
+		}
+		TestApp.toast("购买成功");
+		PayTask.answerPaid(false);
+	}
+
+	/** Whether a dialog (the loading one) still covers the screen. */
+	private static boolean loading() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The user leaves for another screen (the payment screen, say) and comes back: the tab is paused and resumed, and rebuilds its page. */
+	private static void leaveAndReturn(CompositeActivity tab) {
 		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
 		instrumentation.callActivityOnPause(tab);
 		instrumentation.callActivityOnResume(tab);
@@ -90,7 +115,12 @@ public class QuestionBankTest {
 
 	@Test
 	public void chapterPracticeShowsTheTreeAndASectionOpensItsQuestionsInTheChosenMode() {
-		CompositeActivity tab = open(R.id.btn_zj);
+		CompositeActivity tab;
+		// The tree arrives only after the user has left the tab and come back.
+		synchronized (TestApp.server()) {
+			tab = open(R.id.btn_zj);
+			leaveAndReturn(tab);
+		}
 		ListView tree = tab.findViewById(R.id.listView_question_bank_section);
 		TestApp.waitUntil(() -> tree.getChildCount() == 4);
 		assertEquals("言语理解与表达\n数量关系\n判断推理\n资料分析\n", TestApp.texts(tree));
@@ -141,7 +171,12 @@ public class QuestionBankTest {
 
 	@Test
 	public void preExamPapersStayLockedUntilBoughtThenCountDown() {
-		CompositeActivity tab = open(R.id.btn_yt);
+		CompositeActivity tab;
+		// The papers arrive only after the user has left the tab and come back.
+		synchronized (TestApp.server()) {
+			tab = open(R.id.btn_yt);
+			leaveAndReturn(tab);
+		}
 		ListView locked = tab.findViewById(R.id.main_lv);
 		TestApp.waitUntil(() -> locked.getChildCount() == 3);
 		assertEquals("2015年行政职业能力测验押题密卷\n行测考前押题卷（一）\n行测考前押题卷（二）\n", TestApp.texts(locked));
@@ -167,6 +202,43 @@ public class QuestionBankTest {
 		assertEquals(Color.parseColor("#333333"), ((TextView) papers.getChildAt(1).findViewById(R.id.textView_question_bank_topic_pay_title)).getCurrentTextColor());
 		click(open(R.id.btn_ln).findViewById(R.id.listView_question_bank_topic), 1);
 		assertTrue(TestApp.texts(firstPage()).contains("/10题\n"));
+	}
+
+	@Test
+	public void pastPapersBoughtWhileTheTabIsBackFromThePaymentOpenWithoutAnotherOrder() {
+		CompositeActivity tab = open(R.id.btn_ln);
+		ListView papers = tab.findViewById(R.id.listView_question_bank_topic);
+		TestApp.waitUntil(() -> papers.getChildCount() == 2);
+		buyOnReturn(tab, () -> click(papers, 1));
+		TestApp.waitUntil(() -> !loading());
+		click(tab.findViewById(R.id.listView_question_bank_topic), 1);
+		assertTrue(TestApp.texts(firstPage()).contains("/10题\n"));
+	}
+
+	@Test
+	public void preExamPapersAndChaptersBoughtWhileTheTabIsBackFromThePaymentOpenWithoutAnotherOrder() {
+		CompositeActivity tab = open(R.id.btn_yt);
+		buyOnReturn(tab, () -> click(tab.findViewById(R.id.main_lv), 1));
+		TestApp.waitUntil(() -> tab.findViewById(R.id.menu).getVisibility() == View.GONE);
+		click(tab.findViewById(R.id.listView_question_bank_topic), 0);
+		assertTrue(TestApp.texts(firstPage()).contains("/9题\n"));
+
+		main.findViewById(R.id.imageButton_tab).performClick();
+		ListView subjects = TestApp.next(MySubjectActivity.class).findViewById(R.id.lv_menuleft_subjectname);
+		TestApp.waitUntil(() -> subjects.getAdapter() != null);
+		shadowOf(subjects).populateItems();
+		subjects.getChildAt(1).performClick();
+		main = TestApp.next(MainActivity.class);
+		CompositeActivity chapters = open(R.id.btn_zj);
+		View payPanel = chapters.findViewById(R.id.layout_question_bank_section_pay_payment);
+		TestApp.waitUntil(() -> payPanel.getVisibility() == View.VISIBLE);
+		buyOnReturn(chapters, () -> chapters.findViewById(R.id.button_question_bank_section_payment).performClick());
+		TestApp.waitUntil(() -> !loading());
+		assertEquals(View.GONE, chapters.findViewById(R.id.layout_question_bank_section_pay_payment).getVisibility());
+		ListView tree = chapters.findViewById(R.id.listView_question_bank_section);
+		TestApp.waitUntil(() -> tree.getChildCount() == 3);
+		tree.getChildAt(2).findViewById(R.id.linerLayout_go).performClick();
+		assertTrue(TestApp.texts(firstPage()).contains("/3题\n"));
 	}
 
 	@Test
@@ -197,7 +269,7 @@ public class QuestionBankTest {
 		PayTask.answerPaid(true);
 		chapters.findViewById(R.id.button_question_bank_section_payment).performClick();
 		TestApp.toast("购买成功");
-		backFromPayment(chapters);
+		leaveAndReturn(chapters);
 		ListView reloaded = chapters.findViewById(R.id.listView_question_bank_section);
 		TestApp.waitUntil(() -> reloaded.getChildCount() == 3);
 		assertEquals(View.GONE, chapters.findViewById(R.id.layout_question_bank_section_pay_payment).getVisibility());
