@@ -123,12 +123,7 @@ public class ErrorAnalysisViewPagerFragment extends Fragment {
 		this.textSize = textSzie;
 		// Kept in the arguments too: a page the system recreates through the no-argument
 		// constructor reads them back in onCreate.
-		Bundle args = new Bundle();
-		args.putSerializable("info", info);
-		args.putInt("number", number);
-		args.putInt("sum", sum);
-		args.putInt("textSize", textSzie);
-		setArguments(args);
+		setArguments(QuestionsViewPagerFragment.pageArguments(info, number, sum, textSzie));
 	}
 
 	@Override

@@ -89,12 +89,17 @@ public class QuestionsViewPagerFragment extends Fragment {
 		this.number = number;
 		this.sum = sum;
 		this.textSize = textSize;
+		setArguments(pageArguments(questionDataInfo, number, sum, textSize));
+	}
+
+	/** The arguments a question page (this one or an error-book page) keeps its data in. */
+	static Bundle pageArguments(QuestionsDataInfo info, int number, int sum, int textSize) {
 		Bundle args = new Bundle();
-		args.putSerializable("info", questionDataInfo);
+		args.putSerializable("info", info);
 		args.putInt("number", number);
 		args.putInt("sum", sum);
 		args.putInt("textSize", textSize);
-		setArguments(args);
+		return args;
 	}
 
 	@Override

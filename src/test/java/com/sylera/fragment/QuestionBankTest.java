@@ -223,12 +223,7 @@ public class QuestionBankTest {
 		click(tab.findViewById(R.id.listView_question_bank_topic), 0);
 		assertTrue(TestApp.texts(firstPage()).contains("/9题\n"));
 
-		main.findViewById(R.id.imageButton_tab).performClick();
-		ListView subjects = TestApp.next(MySubjectActivity.class).findViewById(R.id.lv_menuleft_subjectname);
-		TestApp.waitUntil(() -> subjects.getAdapter() != null);
-		shadowOf(subjects).populateItems();
-		subjects.getChildAt(1).performClick();
-		main = TestApp.next(MainActivity.class);
+		secondSubject();
 		CompositeActivity chapters = open(R.id.btn_zj);
 		View payPanel = chapters.findViewById(R.id.layout_question_bank_section_pay_payment);
 		TestApp.waitUntil(() -> payPanel.getVisibility() == View.VISIBLE);
@@ -254,12 +249,7 @@ public class QuestionBankTest {
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.listView_question_bank_topic).getVisibility());
 		PayTask.answerPaid(false);
 
-		main.findViewById(R.id.imageButton_tab).performClick();
-		ListView subjects = TestApp.next(MySubjectActivity.class).findViewById(R.id.lv_menuleft_subjectname);
-		TestApp.waitUntil(() -> subjects.getAdapter() != null);
-		shadowOf(subjects).populateItems();
-		subjects.getChildAt(1).performClick();
-		main = TestApp.next(MainActivity.class);
+		secondSubject();
 		CompositeActivity chapters = open(R.id.btn_zj);
 		ListView tree = chapters.findViewById(R.id.listView_question_bank_section);
 		TestApp.waitUntil(() -> tree.getChildCount() == 3);
@@ -275,5 +265,15 @@ public class QuestionBankTest {
 		assertEquals(View.GONE, chapters.findViewById(R.id.layout_question_bank_section_pay_payment).getVisibility());
 		reloaded.getChildAt(2).findViewById(R.id.linerLayout_go).performClick();
 		assertTrue(TestApp.texts(firstPage()).contains("/3题\n"));
+	}
+
+	/** Switches to the second subject from the main screen and comes back to the main screen. */
+	private void secondSubject() {
+		main.findViewById(R.id.imageButton_tab).performClick();
+		ListView subjects = TestApp.next(MySubjectActivity.class).findViewById(R.id.lv_menuleft_subjectname);
+		TestApp.waitUntil(() -> subjects.getAdapter() != null);
+		shadowOf(subjects).populateItems();
+		subjects.getChildAt(1).performClick();
+		main = TestApp.next(MainActivity.class);
 	}
 }
