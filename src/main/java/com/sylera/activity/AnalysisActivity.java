@@ -1,5 +1,6 @@
 package com.sylera.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -52,7 +53,7 @@ import java.util.Map;
 
 public class AnalysisActivity extends FragmentActivity {
     private PopupWindow popupWindowFirst;
-    private TextView yejian, a, a_jia, a_jian, biaozhun;
+    private TextView yejian, textSizeNormal, a_jia, a_jian, biaozhun;
     private TextView tv_delete;
     private String currentMark;
     private boolean isBlockBack;
@@ -90,12 +91,12 @@ public class AnalysisActivity extends FragmentActivity {
     private boolean isDelete;
 
     // 标志位，标志是否是从错题回顾与标记练习跳转而来
-    private static boolean ErrorAndFlagAnalysisData;
+    private static boolean errorAndFlagAnalysis;
     private AnalysisData analysisData;
     private int deletePosition;
     private boolean flag = true;
     private int textSize = 16;
-    private int bory = 0;
+    private int nightMode = 0;
     LinearLayout title;
     private TextView textview_analysis_answer_sheet, textview_QuestionsMain_more;
     private RelativeLayout dtk;
@@ -119,10 +120,10 @@ public class AnalysisActivity extends FragmentActivity {
 
 
 
-    public void fristPopuWindow() {
+    public void showMorePopupWindow() {
 
         // 利用layoutInflater获得View
-        LayoutInflater inflater = (LayoutInflater) this.getSystemService(this.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.popuwindowyd, null);
 
         popupWindowFirst = new PopupWindow(view,
@@ -131,18 +132,16 @@ public class AnalysisActivity extends FragmentActivity {
 
         biaozhun = (TextView) view.findViewById(R.id.biaozhun);
         yejian = (TextView) view.findViewById(R.id.yejian);
-        a = (TextView) view.findViewById(R.id.a);
+        textSizeNormal = (TextView) view.findViewById(R.id.a);
         a_jia = (TextView) view.findViewById(R.id.ajia);
         a_jian = (TextView) view.findViewById(R.id.ajian);
         ClickListener clickListener = new ClickListener();
 
-        a.setOnClickListener(clickListener);
+        textSizeNormal.setOnClickListener(clickListener);
         a_jian.setOnClickListener(clickListener);
         a_jia.setOnClickListener(clickListener);
         biaozhun.setOnClickListener(clickListener);
         yejian.setOnClickListener(clickListener);
-
-        a = (TextView) view.findViewById(R.id.a);
 
 
         popupWindowFirst.setContentView(view);
@@ -201,7 +200,7 @@ public class AnalysisActivity extends FragmentActivity {
         tv_delete = (TextView) findViewById(R.id.textview_analysis_continue);
 
         if (CustomerInfo.isDeleteError()) {
-            if (bory == 0) {
+            if (nightMode == 0) {
                 ib_Continue.setImageResource(R.drawable.delete_button);
             } else {
                 ib_Continue.setImageResource(R.drawable.delete_button_n);
@@ -229,8 +228,8 @@ public class AnalysisActivity extends FragmentActivity {
 
             initAssignment(GradeActivity.getAnalysisData(), GradeActivity.getAntistop(), 0);
         } else if (isErrorAndFlagAnalysisData()) {
-            String AnalysisDataString = getIntent().getStringExtra("ErrorAndFlagAnalysisDataString");
-            analysisData = FlagRecognitionJsonDataUtils.parseJson(AnalysisDataString, AnalysisData.class);
+            String analysisDataString = getIntent().getStringExtra("ErrorAndFlagAnalysisDataString");
+            analysisData = FlagRecognitionJsonDataUtils.parseJson(analysisDataString, AnalysisData.class);
             initAssignment(analysisData, "", 0);
             setErrorAndFlagAnalysisData(false);
         } else {
@@ -284,7 +283,7 @@ public class AnalysisActivity extends FragmentActivity {
                     CrashApplication.changeCheckboxs(textSize);
                     CrashApplication.changeRadioButtonSize(textSize);
                     CrashApplication.changeWebViews(textSize);
-                    CrashApplication.changeWebViewsColor(bory);
+                    CrashApplication.changeWebViewsColor(nightMode);
                     viewPager.getAdapter().notifyDataSetChanged();
                     tv_flag.setText("已标记");
 
@@ -457,11 +456,11 @@ public class AnalysisActivity extends FragmentActivity {
 
 
     public static boolean isErrorAndFlagAnalysisData() {
-        return ErrorAndFlagAnalysisData;
+        return errorAndFlagAnalysis;
     }
 
     public static void setErrorAndFlagAnalysisData(boolean errorAndFlagAnalysisData) {
-        ErrorAndFlagAnalysisData = errorAndFlagAnalysisData;
+        errorAndFlagAnalysis = errorAndFlagAnalysisData;
     }
 
     /**
@@ -591,9 +590,9 @@ public class AnalysisActivity extends FragmentActivity {
                     CrashApplication.changeWebViews(textSize);
                     break;
                 case R.id.yejian:
-                    // bory records the theme: 0 is standard and 1 is night. It is reused when
+                    // nightMode records the theme: 0 is standard and 1 is night. It is reused when
                     // pages change and when choosing the delete icon.
-                    bory = 1;
+                    nightMode = 1;
                     title.setBackgroundColor(Color.parseColor("#222222"));
                     tv_flag.setTextColor(Color.parseColor("#999999"));
                     tv_delete.setTextColor(Color.parseColor("#999999"));
@@ -605,11 +604,11 @@ public class AnalysisActivity extends FragmentActivity {
                     ib_Continue.setImageResource(R.drawable.delete_button_n);
                     ib_Block.setButtonDrawable(getResources().getDrawable(R.drawable.answer_button_n));
                     viewPager.setBackgroundColor(Color.parseColor("#282828"));
-                    CrashApplication.changeWebViewsColor(bory);
+                    CrashApplication.changeWebViewsColor(nightMode);
                     break;
 
                 case R.id.biaozhun:
-                    bory = 0;
+                    nightMode = 0;
                     tv_flag.setTextColor(Color.WHITE);
                     title.setBackgroundColor(getResources().getColor(R.color.title));
                     textview_QuestionsMain_more.setTextColor(Color.WHITE);
@@ -621,7 +620,7 @@ public class AnalysisActivity extends FragmentActivity {
                     more.setBackgroundResource(R.drawable.more_button);
                     viewPager.setBackgroundColor(Color.WHITE);
                     ib_Back.setBackgroundResource(R.drawable.back_button);
-                    CrashApplication.changeWebViewsColor(bory);
+                    CrashApplication.changeWebViewsColor(nightMode);
                     break;
                 //返回页面按钮
                 case R.id.tv_goback:
@@ -640,7 +639,7 @@ public class AnalysisActivity extends FragmentActivity {
                     if (popupWindowFirst != null && popupWindowFirst.isShowing()) {// 如果popupWindow已经打开并正在显示
                         popupWindowFirst.dismiss(); // 关闭popupWindow窗口
                     } else {
-                        fristPopuWindow(); // 没有显示的话，调用fristPopuWindow生成一个
+                        showMorePopupWindow(); // 没有显示的话，调用showMorePopupWindow生成一个
                     }
 
                     break;
@@ -715,8 +714,6 @@ public class AnalysisActivity extends FragmentActivity {
             resultId =  CustomerInfo.getPaperResultId();
             customerId =   CustomerInfo.getCustomerId();
             subjectId =   CustomerInfo.getSubjectId();
-            customerId =CustomerInfo.getCustomerId();
-            subjectId =CustomerInfo.getSubjectId();
             Map<String, Object> data = new HashMap<String, Object>();
             data.put("customerId", customerId);
             data.put("examQuestionId", examQuestionId);
@@ -725,8 +722,7 @@ public class AnalysisActivity extends FragmentActivity {
             String result = RequestUrl.sendData(GlobalProperty.markQuestions,
                     data, AnalysisActivity.this);
             if (result != null) {
-                ReturnData returnData = ParseJsonUtils.parseJson(result);
-                return returnData;
+                return ParseJsonUtils.parseJson(result);
             }
             return null;
         }

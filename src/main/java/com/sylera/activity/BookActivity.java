@@ -22,7 +22,7 @@ import java.util.List;
  * Book list screen filled with ten generated sample entries.
  */
 public class BookActivity extends Activity implements View.OnClickListener{
-	private ImageButton img;
+	private ImageButton ib_back;
 	private TextView tv_down;
 	private ListView listView;
 	private List<BookData> list_book;
@@ -38,7 +38,7 @@ public class BookActivity extends Activity implements View.OnClickListener{
 
 	private void initView() {
 		//返回按钮
-		img = (ImageButton) findViewById(R.id.img_show_book_back);
+		ib_back = (ImageButton) findViewById(R.id.img_show_book_back);
 		//我的下载
 		tv_down = (TextView) findViewById(R.id.mydown_book);
 		
@@ -47,7 +47,7 @@ public class BookActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void initClicks() {
-		img.setOnClickListener(this);
+		ib_back.setOnClickListener(this);
 		// The download view gets this listener, but onClick has no case for its id, so tapping it
 		// does nothing.
 		tv_down.setOnClickListener(this);

@@ -54,12 +54,12 @@ public class CityActivity extends Activity {
 	private String id;
 	private String name;
 	private Map<String, Object> data;
-	private List<String> list_c;
-	private List<String> list_i;
+	private List<String> cityNames;
+	private List<String> cityIds;
 	private Handler cityHandler;
 	private Message message;
 	private Handler updateCityHandler;
-	private Message cityUmessage;
+	private Message updateCityMessage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,8 +75,8 @@ public class CityActivity extends Activity {
 	}
 
 	private void initDatas() {
-		list_c = new LinkedList<String>();
-		list_i = new LinkedList<String>();
+		cityNames = new LinkedList<String>();
+		cityIds = new LinkedList<String>();
 		cityHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -90,16 +90,16 @@ public class CityActivity extends Activity {
 							name = cityData.getName();
 							id = cityData.getId();
 						} else {
-							list_c.add(cityData.getName());
-							list_i.add(cityData.getId());
+							cityNames.add(cityData.getName());
+							cityIds.add(cityData.getId());
 						}
 					}
 
-					// list_c and list_i are changed in the same places so one position gives a
+					// cityNames and cityIds are changed in the same places so one position gives a
 					// matching name and id.
 					if (name != null && id != null) {
-						list_c.add(0, name);
-						list_i.add(0, id);
+						cityNames.add(0, name);
+						cityIds.add(0, id);
 					}
 
 					cityAdapter.notifyDataSetChanged();
@@ -121,13 +121,12 @@ public class CityActivity extends Activity {
 				cityAdapter.setSelectedPosition(position);
 				cityAdapter.notifyDataSetInvalidated();
 
-				cityName = list_c.get(position);
-				cityId = list_i.get(position);
+				cityName = cityNames.get(position);
+				cityId = cityIds.get(position);
 			}
 		});
 
-		CitysDataAsyncTask task = new CitysDataAsyncTask();
-		task.execute();
+		new CitysDataAsyncTask().execute();
 	}
 
 	// 获取城市列表
@@ -147,8 +146,7 @@ public class CityActivity extends Activity {
 				ReturnData returnData = ParseJsonUtils.parseJson(result);
 				// returnData's payload is parsed as the city list; a null response leaves the list
 				// null.
-				String resultData = returnData.getData();
-				list = CityDataJsonDataUtils.parseJson(resultData);
+				list = CityDataJsonDataUtils.parseJson(returnData.getData());
 			}
 
 			return list;
@@ -180,10 +178,8 @@ public class CityActivity extends Activity {
 			String result = RequestUrl.sendData(GlobalProperty.examQuestionType, data, CityActivity.this);
 			if (result != null) {
 
-				QuestionBankScrollData scrollData = FlagRecognitionJsonDataUtils.parseJson(result,
+				return FlagRecognitionJsonDataUtils.parseJson(result,
 						QuestionBankScrollData.class);
-
-				return scrollData;
 			}
 			return null;
 
@@ -225,9 +221,7 @@ public class CityActivity extends Activity {
 				if (result != null) {
 
 					ReturnData returnData = ParseJsonUtils.parseJson(result);
-					String resultData = returnData.getData();
-					List<FirstScreenJsonData> firstScreenJsonDatas = FirstScreenJsonDataUtils.parseJson(resultData);
-					return firstScreenJsonDatas;
+					return FirstScreenJsonDataUtils.parseJson(returnData.getData());
 				}
 			}
 			return null;
@@ -242,8 +236,7 @@ public class CityActivity extends Activity {
 				// Only the first subject is used as the current one.
 				CustomerInfo.setSubjectId(result.get(0).getSubjectId());
 				CustomerInfo.setSubjectName(result.get(0).getSubjectName());
-				ScrollExamQuestionTypeAsyncTask scrollTask = new ScrollExamQuestionTypeAsyncTask();
-				scrollTask.execute();
+				new ScrollExamQuestionTypeAsyncTask().execute();
 
 			} else {
 				Toast.makeText(CityActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -267,8 +260,7 @@ public class CityActivity extends Activity {
 				String result = RequestUrl.sendData(GlobalProperty.cityUpdate, data, CityActivity.this);
 				if (result != null) {
 
-					ReturnData returnData = ParseJsonUtils.parseJson(result);
-					return returnData;
+					return ParseJsonUtils.parseJson(result);
 
 				}
 			}
@@ -280,17 +272,17 @@ public class CityActivity extends Activity {
 		protected void onPostExecute(ReturnData result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				cityUmessage = updateCityHandler.obtainMessage();
+				updateCityMessage = updateCityHandler.obtainMessage();
 				// The handler casts obj to Integer, so getC must hold a boxed int; 200 goes on to
 				// load subjects.
-				cityUmessage.obj = result.getC();
-				updateCityHandler.sendMessage(cityUmessage);
+				updateCityMessage.obj = result.getC();
+				updateCityHandler.sendMessage(updateCityMessage);
 			} else {
-				cityUmessage = updateCityHandler.obtainMessage();
+				updateCityMessage = updateCityHandler.obtainMessage();
 				// 400 here marks a failed or empty request; the handler shows a network error
 				// dialog for it.
-				cityUmessage.obj = 400;
-				updateCityHandler.sendMessage(cityUmessage);
+				updateCityMessage.obj = 400;
+				updateCityHandler.sendMessage(updateCityMessage);
 			}
 
 		}
@@ -314,16 +306,14 @@ public class CityActivity extends Activity {
 						public void handleMessage(Message msg) {
 							int c = (Integer) msg.obj;
 							if (c == 200) {
-								SubjectsDataAsyncTask task = new SubjectsDataAsyncTask();
-								task.execute();
+								new SubjectsDataAsyncTask().execute();
 							} else if (c == 400) {
 								new NoContentDialog(CityActivity.this).showDialog("网络异常");
 							}
 						}
 					};
 
-					UpdateCityDataAsyncTask task = new UpdateCityDataAsyncTask();
-					task.execute();
+					new UpdateCityDataAsyncTask().execute();
 				} else {
 					new NoContentDialog(CityActivity.this).showDialog("请先选择城市");
 				}
@@ -365,12 +355,12 @@ public class CityActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			return list_c.size();
+			return cityNames.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return list_c.get(position);
+			return cityNames.get(position);
 		}
 
 		@Override
@@ -385,23 +375,22 @@ public class CityActivity extends Activity {
 			View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.city_listview_item, null, true);
 			ViewHolder viewHolder = new ViewHolder();
 			viewHolder.tv_city = (TextView) view.findViewById(R.id.city_name);
-			viewHolder.lastCheckedOption = (ImageView) view.findViewById(R.id.cityTrue);
+			viewHolder.iv_check = (ImageView) view.findViewById(R.id.cityTrue);
 			view.setTag(viewHolder);
-			viewHolder.lastCheckedOption = (ImageView) view.findViewById(R.id.cityTrue);
 			if (selectedPosition == position) {
-				viewHolder.lastCheckedOption.setVisibility(View.VISIBLE);
+				viewHolder.iv_check.setVisibility(View.VISIBLE);
 			} else {
-				viewHolder.lastCheckedOption.setVisibility(View.INVISIBLE);
+				viewHolder.iv_check.setVisibility(View.INVISIBLE);
 			}
 
-			viewHolder.tv_city.setText(list_c.get(position));
+			viewHolder.tv_city.setText(cityNames.get(position));
 
 			return view;
 		}
 
 		class ViewHolder {
 			TextView tv_city;
-			ImageView lastCheckedOption;
+			ImageView iv_check;
 		}
 
 	}

@@ -61,7 +61,7 @@ public class CompositeActivity extends FragmentActivity implements CustomTabWidg
 	public static boolean isCountdownAndScore,isSection,isTopic,isScroll,isPay,isInstance;
 
 	
-	private List<String> subjectId;
+	private List<String> subjectIds;
 	private List<String> subjectNames;
 	private String subjectIdstr;
 	
@@ -191,10 +191,10 @@ public class CompositeActivity extends FragmentActivity implements CustomTabWidg
 	}
 
 	/**
-	 * position must be a valid index into subjectId, or get() throws.
+	 * position must be a valid index into subjectIds, or get() throws.
 	 */
 	public String getSubjectId(int position) {
-		subjectIdstr = subjectId.get(position);
+		subjectIdstr = subjectIds.get(position);
 		return subjectIdstr;
 	}
 
@@ -330,9 +330,9 @@ public class CompositeActivity extends FragmentActivity implements CustomTabWidg
 		return isInstance;
 	}
 	
-	public static void setInstance(boolean isFirst)
+	public static void setInstance(boolean instance)
 	{
-		CompositeActivity.isInstance=isFirst;
+		CompositeActivity.isInstance=instance;
 	}
 	
 	/**
@@ -342,8 +342,8 @@ public class CompositeActivity extends FragmentActivity implements CustomTabWidg
 		return isSection;
 	}
 	
-	public static void setSection(boolean isFirst) {
-		CompositeActivity.isSection = isFirst;
+	public static void setSection(boolean section) {
+		CompositeActivity.isSection = section;
 	}
 	
 	/**
@@ -353,16 +353,16 @@ public class CompositeActivity extends FragmentActivity implements CustomTabWidg
 		return isTopic;
 	}
 	
-	public static void setTopic(boolean isFirst) {
-		CompositeActivity.isTopic = isFirst;
+	public static void setTopic(boolean topic) {
+		CompositeActivity.isTopic = topic;
 	}
 	
 	public static boolean isScroll() {
 		return isScroll;
 	}
 	
-	public static void setScroll(boolean isFirst) {
-		CompositeActivity.isScroll = isFirst;
+	public static void setScroll(boolean scroll) {
+		CompositeActivity.isScroll = scroll;
 	}
 	
 	/**
@@ -372,8 +372,8 @@ public class CompositeActivity extends FragmentActivity implements CustomTabWidg
 		return isPay;
 	}
 	
-	public static void setPay(boolean isFirst) {
-		CompositeActivity.isPay = isFirst;
+	public static void setPay(boolean pay) {
+		CompositeActivity.isPay = pay;
 	}
 	
 }

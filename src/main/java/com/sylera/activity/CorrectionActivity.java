@@ -108,7 +108,7 @@ public class CorrectionActivity extends Activity implements View.OnClickListener
 			mark = et_content.getText().toString().trim();
 			if (!mark.equals(""))
 			{
-				Matcher m = pattern.matcher(mark.toString());
+				Matcher m = pattern.matcher(mark);
 				// matches() requires the whole text to fit the pattern. On failure the text is
 				// cleared and focus returns to the field.
 				if (!m.matches()) {

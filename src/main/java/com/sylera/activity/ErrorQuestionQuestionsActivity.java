@@ -79,10 +79,10 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
     private Integer type;//题目请求参数
     private String chapterId, paperId, terms, knowledge, subjectId, customerId, sectionId;//题目请求参数
     /**
-     * Whole minutes of the timer. The timer code keeps it together with nowTime (seconds, 0..60).
+     * The timer's whole minutes and seconds (seconds run 0..60).
      */
-    private long totalTime = 0;
-    private long nowTime = 0;
+    private long timerMinutes = 0;
+    private long timerSeconds = 0;
     private String currentExamQuestionid = ""; // 当前题目ID标识
     private String currentMark;//当前题目标记标识
     private ImageButton ib_back;
@@ -91,7 +91,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
     private Intent intent;
     private GridView gridview;
 
-    private LinearLayout question_all;
+    private LinearLayout titleBar;
 
     private LinearLayout layoutSubmit;
     private Chronometer ch_time;
@@ -123,7 +123,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
     private ProgressDialogLoader loader;
     //问题详解
     public List<TiXingJieShao> list;
-    private Fragment detailsAssertFragment;
+    private Fragment typeIntroFragment;
     /**
      * Keyed by question info id; a null value means "not answered yet". Each load replaces this
      * map, and the answer card grid reads it to colour its cells.
@@ -149,7 +149,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
 	/**
 	 * 0 = standard colours, 1 = night colours; every page change applies it to the WebViews again.
 	 */
-	private int bory = 0;
+	private int nightMode = 0;
 	/**
 	 * Static so that the static NextPage() can reach it. Replacing it in onPostExecute also
 	 * changes what NextPage() moves.
@@ -176,7 +176,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
 		viewPager = (ViewPager) findViewById(R.id.vPager_QuestionsMain_content);
         gridview = (GridView) findViewById(R.id.QuestionsMain_block_gridview);
 		dtk = (RelativeLayout) findViewById(R.id.dtk);
-        question_all = (LinearLayout) findViewById(R.id.title);
+        titleBar = (LinearLayout) findViewById(R.id.title);
 
 
 
@@ -273,7 +273,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
 				CrashApplication.changeCheckboxs(textSize);
 				CrashApplication.changeRadioButtonSize(textSize);
 				CrashApplication.changeWebViews(textSize);
-				CrashApplication.changeWebViewsColor(bory);
+				CrashApplication.changeWebViewsColor(nightMode);
 				viewPager.getAdapter().notifyDataSetChanged();
 
             }
@@ -282,7 +282,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // 在最后一题继续拖动时 直接交卷
                 if (position == fragments.size() - 1) {
-                    if (currentPageScrollStatus == 1 && !isGoto) {
+                    if (currentPageScrollStatus == ViewPager.SCROLL_STATE_DRAGGING && !isGoto) {
                         ib_submit.setChecked(true);
                         SubmitMode();
                     }
@@ -301,7 +301,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
 	 * Builds a new popup each time it is opened and shows it at the bottom left of frameLayout.
 	 * Dismissing it clears the "more" button, so the button state follows the popup.
 	 */
-	public void fristPopuWindow(){
+	public void showMorePopupWindow(){
 		View contentView = LayoutInflater.from(this).inflate(R.layout.popuwindowyd,null);
 		popupWindowFirst = new PopupWindow(contentView,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -316,8 +316,6 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
 		a_jia.setOnClickListener(clickListener);
 		biaozhun.setOnClickListener(clickListener);
 		yejian.setOnClickListener(clickListener);
-		// Same view as three lines above; the listener set earlier still applies.
-		textSizeNormal =(TextView)contentView.findViewById(R.id.a);
 		popupWindowFirst.setContentView(contentView);
 		popupWindowFirst.setOutsideTouchable(true);
         Drawable win_bg = getResources().getDrawable(R.color.white);
@@ -415,7 +413,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                 this.sectionId = CustomerInfo.getLeafId();
                 // The grade type set here is what GradeActivity is shown as after submit. Type 5
                 // does not set it, so the earlier value stays.
-                CustomerInfo.setShowGradeType(PaperResultType.ChapterPaper.getChangeName());
+                CustomerInfo.setShowGradeType(PaperResultType.ChapterPaper.getCode());
                 new QuestionsAsyncTask(type.toString(), chapterId, null, null, null, subjectId, customerId,sectionId,viewPager).execute();
                 break;
             case 2:  //历年真题
@@ -423,7 +421,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                 this.paperId = CustomerInfo.getPaperId();
                 this.subjectId = CustomerInfo.getSubjectId();
                 this.customerId = CustomerInfo.getCustomerId();
-                CustomerInfo.setShowGradeType(PaperResultType.RealPaper.getChangeName());
+                CustomerInfo.setShowGradeType(PaperResultType.RealPaper.getCode());
                 new QuestionsAsyncTask(type.toString(), null, paperId, null, null,subjectId, customerId, null,viewPager).execute();
                 break;
             case 3:  //滚卷
@@ -431,7 +429,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                 this.terms = CustomerInfo.getScrollTerms();
                 this.subjectId = CustomerInfo.getSubjectId();
                 this.customerId = CustomerInfo.getCustomerId();
-                CustomerInfo.setShowGradeType(PaperResultType.AutoPaper.getChangeName());
+                CustomerInfo.setShowGradeType(PaperResultType.AutoPaper.getCode());
                 new QuestionsAsyncTask(type.toString(),null,null,terms,null,subjectId,customerId ,null,viewPager).execute();
                 break;
             case 4: // 考前押题
@@ -439,7 +437,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                 this.paperId = CustomerInfo.getPaperId();
                 this.subjectId = CustomerInfo.getSubjectId();
                 this.customerId = CustomerInfo.getCustomerId();
-                CustomerInfo.setShowGradeType(PaperResultType.PayPaper.getChangeName());
+                CustomerInfo.setShowGradeType(PaperResultType.PayPaper.getCode());
                 new QuestionsAsyncTask(type.toString(), null, paperId, null, null, subjectId, customerId, null,viewPager).execute();
                 break;
             case 5:
@@ -511,19 +509,19 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
         return size;
     }
     /**
-     * total is in seconds. Example: 5400 gives totalTime = 90 minutes and nowTime = 0 seconds.
+     * total is in seconds. Example: 5400 gives timerMinutes = 90 and timerSeconds = 0.
      * Each tick takes off one second, borrowing a minute when seconds reach 0.
      */
     public void initTimerSubtract(long total) {
-        totalTime = total / 60;
-        nowTime = total % 60;
+        timerMinutes = total / 60;
+        timerSeconds = total % 60;
         ch_time.setVisibility(View.GONE);
         ch_time.setOnChronometerTickListener(new OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer chronometer) {
                 // Runs once when the minutes and seconds run out. It stops the timer, shows a
                 // dialog that cannot be cancelled, and sets isTime so the dialog's OK submits.
-                if (totalTime <= 0 && nowTime <= 0) {
+                if (timerMinutes <= 0 && timerSeconds <= 0) {
                     //考试时间结束
                     ch_time.stop();
                     ch_time.setText("00:00");
@@ -539,14 +537,14 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                     DialogClick();
                     isTime = true;
                 } else {
-                    if (nowTime > 0) {
-                        nowTime--;
-                    } else if (nowTime <= 0) {
-                        totalTime--;
+                    if (timerSeconds > 0) {
+                        timerSeconds--;
+                    } else if (timerSeconds <= 0) {
+                        timerMinutes--;
                         // Borrow: one minute becomes 60 seconds, minus this tick, so the display
                         // goes from "5:00" to "4:59".
-                        nowTime = 60;
-                        nowTime--;
+                        timerSeconds = 60;
+                        timerSeconds--;
                     }
                     refreshTimeLeft();
                 }
@@ -558,24 +556,24 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
      * Counts up from the given minutes and seconds. At 60 seconds it rolls over to minute+1 and 1
      * second, so "M:60" is never shown.
      */
-    public void initTimerAdded(long totalTimes, long nowTimes) {
-        totalTime = totalTimes;
-        nowTime = nowTimes;
+    public void initTimerAdded(long minutes, long seconds) {
+        timerMinutes = minutes;
+        timerSeconds = seconds;
         ch_time.setOnChronometerTickListener(new OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer chronometer) {
-                if (nowTime == 60) {
-                    nowTime = 0;
-                    nowTime++;
-                    totalTime++;
+                if (timerSeconds == 60) {
+                    timerSeconds = 0;
+                    timerSeconds++;
+                    timerMinutes++;
                 } else {
                     // Beyond 999 minutes the display freezes at "--:--" and the seconds stop
                     // advancing.
-                    if (totalTime > 999) {
+                    if (timerMinutes > 999) {
                         ch_time.setText("--:--");
                         return;
                     }
-                    nowTime++;
+                    timerSeconds++;
                 }
                 refreshTimeLeft();
             }
@@ -588,13 +586,13 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
      */
     private void refreshTimeLeft() {
         //刷新计时显示
-        if (nowTime == 60) {
-            ch_time.setText((totalTime + 1) + ":00");
+        if (timerSeconds == 60) {
+            ch_time.setText((timerMinutes + 1) + ":00");
         } else {
-            if (nowTime < 10)
-                ch_time.setText(totalTime + ":0" + nowTime);
+            if (timerSeconds < 10)
+                ch_time.setText(timerMinutes + ":0" + timerSeconds);
             else
-                ch_time.setText(totalTime + ":" + nowTime);
+                ch_time.setText(timerMinutes + ":" + timerSeconds);
         }
     }
 
@@ -729,12 +727,12 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
         }
     }
     /**
-     * Removes the question type introduction and shows the questions. detailsAssertFragment must
+     * Removes the question type introduction and shows the questions. typeIntroFragment must
      * have been added first.
      */
-    private void hideTheAssert() {
+    private void hideTypeIntro() {
         getFragmentManager().beginTransaction()
-                .remove(detailsAssertFragment).commit();
+                .remove(typeIntroFragment).commit();
         viewPager.setVisibility(View.VISIBLE);
     }
     /**
@@ -784,7 +782,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
             String customerId = CustomerInfo.getCustomerId();
             // ViewPager is read here from the background thread.
             String recordLocation = viewPager.getCurrentItem() + "";
-            long realTime = totalTime * 60 + nowTime;
+            long realTime = timerMinutes * 60 + timerSeconds;
             List<Map<String, Object>> answerList = new ArrayList<Map<String, Object>>();
 
             // Answers are read from QuestionsActivity.questionsAnswerMap, and only entries that
@@ -884,7 +882,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
 
                     }else {
                         more.setChecked(true);
-                        fristPopuWindow();
+                        showMorePopupWindow();
                     }
                     break;
 				case R.id.tv_goback://返回
@@ -926,10 +924,10 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
 					viewPager.getAdapter().notifyDataSetChanged();
 					break;
 				case R.id.yejian:
-					// bory is kept so that onPageSelected applies night mode again to pages built
+					// nightMode is kept so that onPageSelected applies night mode again to pages built
 					// after this switch.
-					bory = 1;
-					question_all.setBackgroundColor(Color.parseColor("#222222"));
+					nightMode = 1;
+					titleBar.setBackgroundColor(Color.parseColor("#222222"));
 					tv_flag.setTextColor(Color.parseColor("#999999"));
 					tv_reminder1.setTextColor(Color.parseColor("#999999"));
 					ib_back.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_button_night));
@@ -950,8 +948,8 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
 					break;
 
 				case R.id.biaozhun:
-					bory = 0;
-					question_all.setBackgroundColor(getResources().getColor(R.color.title));
+					nightMode = 0;
+					titleBar.setBackgroundColor(getResources().getColor(R.color.title));
 					tv_flag.setTextColor(Color.WHITE);
 					tv_reminder1.setTextColor(Color.WHITE);
 					textview_QuestionsMain_block.setTextColor(Color.WHITE);
@@ -1232,7 +1230,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                 if (fragments != null) {
                     fragments.clear();
                 }
-                if (Integer.valueOf(result.getC()) == 200
+                if (result.getC() == 200
                         && result.getData() != null
                         && result.getData().size() > 0) {
                     CustomerInfo.setPaperResultId(result.getPaperResultId());
@@ -1280,7 +1278,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                             ch_time.start();
                             break;
                         case 2://历年真题
-                            initTimerSubtract(Long.valueOf(result.getPaperTime()));
+                            initTimerSubtract(Long.parseLong(result.getPaperTime()));
                             ch_time.start();
                             break;
                         case 3://智能scroll组卷 时间 用时增加
@@ -1288,7 +1286,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                             ch_time.start();
                             break;
                         case 4://考前押题  扣除用时
-                            initTimerSubtract(Long.valueOf(result.getPaperTime()));
+                            initTimerSubtract(Long.parseLong(result.getPaperTime()));
                             ch_time.start();
                             break;
 
@@ -1309,10 +1307,10 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                                 // Width 0 means layout has not happened yet, so it tries again
                                 // every second until the pager has been measured.
                                 if (viewPager.getWidth() > 0){
-                                    detailsAssertFragment = new MyJobDetailsAssertFragment();
+                                    typeIntroFragment = new TypeIntroFragment();
                                     ErrorQuestionQuestionsActivity.this.getFragmentManager()
                                             .beginTransaction()
-                                            .add(R.id.questionsMain_ViewPager_layout, detailsAssertFragment)
+                                            .add(R.id.questionsMain_ViewPager_layout, typeIntroFragment)
                                             .commitAllowingStateLoss();
                                 }else {
 
@@ -1384,7 +1382,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
             super.onPostExecute(result);
 
             if (result != null) {
-                if (Integer.valueOf(result.getC()).intValue() == 200) {
+                if (result.getC() == 200) {
                     // The data field of the reply is parsed again as ContinueDoExamData. A parse
                     // that returns null would throw on the next line.
                     ContinueDoExamData continueDoExamData = FlagRecognitionJsonDataUtils.parseJson(result.getData(), ContinueDoExamData.class);
@@ -1461,7 +1459,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                             ch_time.start();
                             break;
                         case 2://历年真题
-                            initTimerSubtract(Long.valueOf(continueDoExamData.getRealTime()));
+                            initTimerSubtract(Long.parseLong(continueDoExamData.getRealTime()));
                             ch_time.start();
                             break;
                         case 3://智能scroll组卷
@@ -1469,7 +1467,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                             ch_time.start();
                             break;
                         case 4://考前押题
-                            initTimerSubtract(Long.valueOf(continueDoExamData.getRealTime()));
+                            initTimerSubtract(Long.parseLong(continueDoExamData.getRealTime()));
                             ch_time.start();
                             break;
 
@@ -1477,28 +1475,28 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                             // valueOf expects the enum constant name (e.g. "ChapterPaper"), not
                             // the "TYPE_..." text. An unknown name throws
                             // IllegalArgumentException.
-                            CustomerInfo.setShowGradeType(PaperResultType.valueOf(continueDoExamData.getPaperResultType()).getChangeName());
-                            if (CustomerInfo.getShowGradeType().equals(PaperResultType.ChapterPaper.getChangeName())||CustomerInfo.getShowGradeType().equals(PaperResultType.AutoPaper.getChangeName())) {
+                            CustomerInfo.setShowGradeType(PaperResultType.valueOf(continueDoExamData.getPaperResultType()).getCode());
+                            if (CustomerInfo.getShowGradeType().equals(PaperResultType.ChapterPaper.getCode())||CustomerInfo.getShowGradeType().equals(PaperResultType.AutoPaper.getCode())) {
                                 // Count-up papers resume from the saved seconds split into minutes
                                 // and seconds. Example: 754 gives 12 minutes and 34 seconds.
                                 // Count-down papers pass the raw seconds to initTimerSubtract.
-                                initTimerAdded(Long.valueOf(continueDoExamData.getRealTime()) / 60, Long.valueOf(continueDoExamData.getRealTime()) % 60);
+                                initTimerAdded(Long.parseLong(continueDoExamData.getRealTime()) / 60, Long.parseLong(continueDoExamData.getRealTime()) % 60);
                                 ch_time.start();
-                            }else if (CustomerInfo.getShowGradeType().equals(PaperResultType.RealPaper.getChangeName())||CustomerInfo.getShowGradeType().equals(PaperResultType.PayPaper.getChangeName())){
+                            }else if (CustomerInfo.getShowGradeType().equals(PaperResultType.RealPaper.getCode())||CustomerInfo.getShowGradeType().equals(PaperResultType.PayPaper.getCode())){
 
-                                initTimerSubtract(Long.valueOf(continueDoExamData.getRealTime()));
+                                initTimerSubtract(Long.parseLong(continueDoExamData.getRealTime()));
                                 ch_time.start();
 
                             }
                             break;
                         case 8://非正式考试-继续做题
-                            CustomerInfo.setShowGradeType(PaperResultType.valueOf(continueDoExamData.getPaperResultType()).getChangeName());
-                            if (CustomerInfo.getShowGradeType().equals(PaperResultType.ChapterPaper.getChangeName())||CustomerInfo.getShowGradeType().equals(PaperResultType.AutoPaper.getChangeName())) {
-                                initTimerAdded(Long.valueOf(continueDoExamData.getRealTime()) / 60, Long.valueOf(continueDoExamData.getRealTime()) % 60);
+                            CustomerInfo.setShowGradeType(PaperResultType.valueOf(continueDoExamData.getPaperResultType()).getCode());
+                            if (CustomerInfo.getShowGradeType().equals(PaperResultType.ChapterPaper.getCode())||CustomerInfo.getShowGradeType().equals(PaperResultType.AutoPaper.getCode())) {
+                                initTimerAdded(Long.parseLong(continueDoExamData.getRealTime()) / 60, Long.parseLong(continueDoExamData.getRealTime()) % 60);
                                 ch_time.start();
-                            }else if (CustomerInfo.getShowGradeType().equals(PaperResultType.RealPaper.getChangeName())||CustomerInfo.getShowGradeType().equals(PaperResultType.PayPaper.getChangeName())){
+                            }else if (CustomerInfo.getShowGradeType().equals(PaperResultType.RealPaper.getCode())||CustomerInfo.getShowGradeType().equals(PaperResultType.PayPaper.getCode())){
 
-                                initTimerSubtract(Long.valueOf(continueDoExamData.getRealTime()));
+                                initTimerSubtract(Long.parseLong(continueDoExamData.getRealTime()));
                                 ch_time.start();
                             }
                             break;
@@ -1508,13 +1506,11 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
                     viewPager.setCurrentItem(continueDoExamData.getRecordLocation());
                 } else {
                     CustomerInfo.setFinish(true);
-                    NoContentDialog noContentDialog = new NoContentDialog(ErrorQuestionQuestionsActivity.this);
-                    noContentDialog.showDialog("您没有保存过试题");
+                    new NoContentDialog(ErrorQuestionQuestionsActivity.this).showDialog("您没有保存过试题");
                 }
             } else {
                 CustomerInfo.setFinish(true);
-                NoContentDialog noContentDialog = new NoContentDialog(ErrorQuestionQuestionsActivity.this);
-                noContentDialog.showDialog("网络异常");
+                new NoContentDialog(ErrorQuestionQuestionsActivity.this).showDialog("网络异常");
             }
             loader.dismissProgressDialog();
         }
@@ -1523,7 +1519,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
 
     /**
      * Maps each paper result type to the code it is compared with for the grade screen.
-     * getChangeName is private, but the outer class can still call it.
+     * getCode is private, but the outer class can still call it.
      */
     public enum PaperResultType {
         ChapterPaper("TYPE_SECTION"),       // 章节公卷
@@ -1531,14 +1527,14 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
         PayPaper("TYPE_PAY"),               // 付费公卷
         AutoPaper("TYPE_SCROLL");          // 自动公卷
 
-        private String changeName;
+        private String code;
 
-        private PaperResultType(String chineseName) {
-            this.changeName = chineseName;
+        private PaperResultType(String code) {
+            this.code = code;
         }
 
-        private String getChangeName() {
-            return changeName;
+        private String getCode() {
+            return code;
         }
 
     }
@@ -1567,7 +1563,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
 	 * Introduction overlay for the question types. It sets the pager adapter while staying hidden
 	 * itself, so the pages are ready when the overlay is tapped away.
 	 */
-	public class MyJobDetailsAssertFragment extends Fragment {
+	public class TypeIntroFragment extends Fragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -1585,7 +1581,7 @@ public class ErrorQuestionQuestionsActivity extends FragmentActivity {
 			view.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					hideTheAssert();
+					hideTypeIntro();
 				}
 			});
 			return view;

@@ -3,6 +3,7 @@ package com.sylera.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -198,16 +199,16 @@ public class ErrorRecognitionActivity extends Activity {
 			data.put("customerId", customerId);
 			data.put("subjectId", subjectId);
 			ReturnData return_data;
-			ErrorRecognitionData flagData = null;
-			// A null result is taken to mean a network failure. It leaves flagData null, which
+			ErrorRecognitionData errorData = null;
+			// A null result is taken to mean a network failure. It leaves errorData null, which
 			// onPostExecute shows as "网络异常".
 			String result = RequestUrl.sendData(params[0], data,ErrorRecognitionActivity.this);
 			if (result != null) {
 				return_data = ParseJsonUtils.parseJson(result);
 				String resultData = return_data.getData();
-				flagData = FlagRecognitionJsonDataUtils.parseJson(resultData,ErrorRecognitionData.class);
+				errorData = FlagRecognitionJsonDataUtils.parseJson(resultData,ErrorRecognitionData.class);
 			} 
-			return flagData;
+			return errorData;
 		}
 
 		@Override
@@ -262,9 +263,7 @@ public class ErrorRecognitionActivity extends Activity {
 					}
 				}
 			});
-			// 0 is a transparent cache colour hint, so the list background shows through while it
-			// scrolls.
-			lv_error.setCacheColorHint(0);
+			lv_error.setCacheColorHint(Color.TRANSPARENT);
 			lv_error.setAdapter(mAdapter);
 			mAdapter.notifyDataSetChanged();
 		} catch (IllegalArgumentException e) {

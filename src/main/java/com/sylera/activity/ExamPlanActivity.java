@@ -150,9 +150,8 @@ public class ExamPlanActivity extends FragmentActivity {
 		protected void onPostExecute(ReturnData result) {
 			super.onPostExecute(result);
 			if (null != result) {
-				// Only code 200 counts as having plans. Integer.valueOf throws if getC() is not
-				// numeric, and any other code shows the "暂无考试计划" dialog.
-				if (Integer.valueOf(result.getC()).equals(200)) {
+				// Only code 200 counts as having plans. Any other code shows the "暂无考试计划" dialog.
+				if (result.getC() == 200) {
 					// 国家考试计划数据
 					List<ExamPlanData> listNationalExam = ExamPlanJsonDataUtils.parseJson(result.getData(), "NationalExam");
 					// 预约考试计划数据

@@ -2,6 +2,7 @@ package com.sylera.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -78,14 +79,14 @@ public class ExerciseActivity extends Activity implements AutoListView.OnRefresh
         ChapterPaper("TYPE_SECTION"), RealPaper("TYPE_TOPIC"), PayPaper(
                 "TYPE_PAY"), AutoPaper("TYPE_SCROLL");
 
-        private String changeName;
+        private String code;
 
-        private PaperResultType(String changeName) {
-            this.changeName = changeName;
+        private PaperResultType(String code) {
+            this.code = code;
         }
 
-        private String getChangeName() {
-            return changeName;
+        private String getCode() {
+            return code;
         }
     }
 
@@ -162,7 +163,7 @@ public class ExerciseActivity extends Activity implements AutoListView.OnRefresh
         };
 
         exerciseAdapter = new ExerciseAdapter(doHistories);
-        lv_exercise.setCacheColorHint(0);
+        lv_exercise.setCacheColorHint(Color.TRANSPARENT);
         lv_exercise.setAdapter(exerciseAdapter);
 
         lv_exercise.setOnRefreshListener(this);
@@ -210,7 +211,7 @@ public class ExerciseActivity extends Activity implements AutoListView.OnRefresh
                         // which this catch does not handle.
                         CustomerInfo.setShowGradeType((PaperResultType
                                 .valueOf(ls_paperType.get(current)))
-                                .getChangeName());
+                                .getCode());
 
                         Intent intent = new Intent(ExerciseActivity.this,
                                 GradeActivity.class);
@@ -251,24 +252,24 @@ public class ExerciseActivity extends Activity implements AutoListView.OnRefresh
 
             ExerciseData data = null;
 
-            Map<String, Object> data1 = new HashMap<String, Object>();
+            Map<String, Object> requestData = new HashMap<String, Object>();
 
-            data1.put("customerId", customerId);
-            data1.put("subjectId", subjectId);
+            requestData.put("customerId", customerId);
+            requestData.put("subjectId", subjectId);
 
             if (what == 1) {
                 // A load reads and advances the shared page counter on the background thread,
                 // while onPostExecute reads it on the main thread.
                 page++;
-                data1.put("page", page);
+                requestData.put("page", page);
             } else {
                 // A refresh always starts over at page 1, and the handler then replaces the rows
                 // instead of appending to them.
                 page = 1;
-                data1.put("page", page);
+                requestData.put("page", page);
             }
 
-            result = RequestUrl.sendData(GlobalProperty.myDoExamHistory, data1,
+            result = RequestUrl.sendData(GlobalProperty.myDoExamHistory, requestData,
                     ExerciseActivity.this);
 
             if (result != null) {
@@ -425,7 +426,7 @@ public class ExerciseActivity extends Activity implements AutoListView.OnRefresh
     private String DateFormat(String date) {
         // The date string must hold epoch milliseconds; a non-numeric or null value throws
         // NumberFormatException here and stops the row from drawing.
-        long result = Long.valueOf(date).longValue();
+        long result = Long.parseLong(date);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd  HH:mm");
         // Time is always shown in UTC+8, whatever the device zone; for example 0 shows as
         // 1970/01/01  08:00.

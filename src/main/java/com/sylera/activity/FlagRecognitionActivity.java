@@ -2,6 +2,7 @@ package com.sylera.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -38,7 +39,7 @@ public class FlagRecognitionActivity extends Activity{
 
 	private ListView lv_flag;//标记的ListView
 	
-	private List<FlagRecognitionDataMarklist> mErrorDatas;
+	private List<FlagRecognitionDataMarklist> mFlagDatas;
 	
 	private ImageView img_nowork;
 	private TextView tv_nodata;
@@ -101,7 +102,7 @@ public class FlagRecognitionActivity extends Activity{
 		setFlag(false);
 		tv_title.setText("我的标记");
 		loader = new ProgressDialogLoader(this);
-		mErrorDatas = new ArrayList<FlagRecognitionDataMarklist>();
+		mFlagDatas = new ArrayList<FlagRecognitionDataMarklist>();
 		//开启线程请求数据
 		loader.showProgressDialog();
 		new FlagRecognitionAsyncTask().execute(GlobalProperty.markExam);
@@ -123,14 +124,14 @@ public class FlagRecognitionActivity extends Activity{
 	//数据的初始化赋值
 	public void initFlagAssignment(FlagRecognitionData flagRecognitionData){
 		try {
-			// Appends to mErrorDatas, which initDatas replaces with a new list on each resume, so
+			// Appends to mFlagDatas, which initDatas replaces with a new list on each resume, so
 			// entries do not pile up across visits. Top-level items start at id 1 with parent 0,
 			// the root marker.
-			recursiveFlagData(mErrorDatas, 1, 0, flagRecognitionData.getMarklist());
+			recursiveFlagData(mFlagDatas, 1, 0, flagRecognitionData.getMarklist());
 
 			// The last argument is the default expand level; 0 leaves only the top-level chapters
 			// shown until a row is tapped.
-			FlagRecognitionAdapter<FlagRecognitionDataMarklist> mAdapter = new FlagRecognitionAdapter<FlagRecognitionDataMarklist>(lv_flag, FlagRecognitionActivity.this, mErrorDatas, 0);
+			FlagRecognitionAdapter<FlagRecognitionDataMarklist> mAdapter = new FlagRecognitionAdapter<FlagRecognitionDataMarklist>(lv_flag, FlagRecognitionActivity.this, mFlagDatas, 0);
 			mAdapter.setOnTreeNodeClickListener(new TreeListViewAdapter.OnTreeNodeClickListener() {
 
 				@Override
@@ -139,9 +140,7 @@ public class FlagRecognitionActivity extends Activity{
 				}
 			});
 
-			// A cache color hint of 0 is transparent, so the list background does not turn solid
-			// while it scrolls.
-			lv_flag.setCacheColorHint(0);
+			lv_flag.setCacheColorHint(Color.TRANSPARENT);
 			lv_flag.setAdapter(mAdapter);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();

@@ -36,7 +36,7 @@ public class ForgetActivity extends Activity{
 	private Map<String,Object> data;//提交信息的Map
 	
 	private Intent intent;
-	private Handler registerHandler;//返回消息的handler
+	private Handler resetPasswordHandler;//返回消息的handler
 	private Handler phoneNumberHandler;//获取验证码返回消息的handler
 	private static Handler loginHandler;
 	
@@ -167,7 +167,7 @@ public class ForgetActivity extends Activity{
 			break;
 		case R.id.button_forget:
 			//获取忘记密码返回信息
-			registerHandler = new Handler(){
+			resetPasswordHandler = new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -208,7 +208,7 @@ public class ForgetActivity extends Activity{
 				data.put("phoneCode", phoneCode_verificationcode);
 				//忘记密码线程
 				loader.showProgressDialog();
-				new Thread(registerRunnable).start();
+				new Thread(resetPasswordRunnable).start();
 			}else if (userName.length() != 11) {
 				//手机号格式错误提示
 				Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
@@ -237,12 +237,12 @@ public class ForgetActivity extends Activity{
 			String result = RequestUrl.sendData(GlobalProperty.phoneNumberUpdate,data,ForgetActivity.this);
 			if(result != null){
 				//解析返回信息
-				ReturnData registerJson = ParseJsonUtils.parseJson(result);
+				ReturnData returnData = ParseJsonUtils.parseJson(result);
 				// Server codes are mapped to handler codes. For a code request, 201 becomes 1 and
 				// shows the server message, and 500 becomes 203. Any other code sends nothing, so
 				// the dialog stays open.
-				int c = registerJson.getC();//状态码
-				String m = registerJson.getM();//返回的错误信息
+				int c = returnData.getC();//状态码
+				String m = returnData.getM();//返回的错误信息
 				if(c ==200){
 					//验证码发送成功
 					message.what = 200;
@@ -266,7 +266,7 @@ public class ForgetActivity extends Activity{
 		}
 	};
 	//忘记密码线程
-	Runnable registerRunnable = new Runnable(){
+	Runnable resetPasswordRunnable = new Runnable(){
 		public void run() { 
 			// A fresh Message is made each time, since a Message that has been sent cannot be sent
 			// again.
@@ -282,29 +282,29 @@ public class ForgetActivity extends Activity{
 				if(c ==200){
 					//修改成功
 					message.what = 200;
-					registerHandler.sendMessage(message);
+					resetPasswordHandler.sendMessage(message);
 				}else if (c ==201) {
 					message.what = 500;
 					message.obj = m;
-					registerHandler.sendMessage(message);
+					resetPasswordHandler.sendMessage(message);
 				}else if (c == 202) {
 					//验证码不正确
 					message.what = -5;
-					registerHandler.sendMessage(message);
+					resetPasswordHandler.sendMessage(message);
 				}else if (c ==203) {
 					//用户不存在
 					message.what = 1;
 					message.obj = m;
-					registerHandler.sendMessage(message);
+					resetPasswordHandler.sendMessage(message);
 				}else if (c ==204) {
 					message.what = 500;
 					message.obj = m;
-					registerHandler.sendMessage(message);
+					resetPasswordHandler.sendMessage(message);
 				}
 			}else{
 				//网络异常
 				message.what = 400;
-				registerHandler.sendMessage(message);
+				resetPasswordHandler.sendMessage(message);
 			}
 		}
 	};

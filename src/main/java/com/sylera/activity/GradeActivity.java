@@ -39,12 +39,12 @@ import java.util.TimeZone;
  * reach it and check whether it is still alive.
  */
 public class GradeActivity extends Activity {
-	private PieChartView view ;
+	private PieChartView pieChartView ;
 	private TextView tv_answer_time;
 	private ImageButton ib_back,ib_user;
 	private Button bt_analysis,bt_all_analysis;
 	public static GradeActivity instance;
-	private String number,allnumber,allprobability;
+	private String rightNum,totalNum,allprobability;
 	private Intent intent;
 	public static AnalysisData analysisData = null;
 	public static String antistop ;
@@ -78,9 +78,8 @@ public class GradeActivity extends Activity {
 	
 	private void initViews(){
 		ib_back = (ImageButton) findViewById(R.id.imageButton_grade_back);
-		view = (PieChartView) findViewById(R.id.pcv);
+		pieChartView = (PieChartView) findViewById(R.id.pcv);
 		tv_answer_time = (TextView) findViewById(R.id.textView_grade_answer_time);
-		ib_back = (ImageButton) findViewById(R.id.imageButton_grade_back);
 		ib_user = (ImageButton) findViewById(R.id.imageButton_grade_user);
 		bt_all_analysis = (Button) findViewById(R.id.button_grade_all_analysis);
 		bt_analysis = (Button) findViewById(R.id.button_grade_analysis);
@@ -107,10 +106,10 @@ public class GradeActivity extends Activity {
 	 * NumberFormatException.
 	 */
 	private String DateFormat(String date){
-		long time=Long.valueOf(date);
+		long time=Long.parseLong(date);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss"); 
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
-	    return sdf.format(Long.valueOf(time)); 
+	    return sdf.format(time); 
 	}
 	
 	class GradeMainAsyncTask extends AsyncTask<String, Void, GradeData>{
@@ -126,15 +125,15 @@ public class GradeActivity extends Activity {
 			Map<String, Object> data = new HashMap<String, Object>();
 			data.put("resultId", resultId);
 			data.put("customerId", customerId);
-			GradeData data1 = null;
-			// A null response leaves data1 null, so onPostExecute shows the network error dialog.
+			GradeData gradeData = null;
+			// A null response leaves gradeData null, so onPostExecute shows the network error dialog.
 			String result = RequestUrl.sendData(params[0], data,GradeActivity.this);
 			if (result!=null) {
 				ReturnData returnData = ParseJsonUtils.parseJson(result);
 				String resultData = returnData.getData();
-				data1 =FlagRecognitionJsonDataUtils.parseJson(resultData, GradeData.class);
+				gradeData =FlagRecognitionJsonDataUtils.parseJson(resultData, GradeData.class);
 			}
-			return data1;
+			return gradeData;
 			
 		}
 		
@@ -142,15 +141,15 @@ public class GradeActivity extends Activity {
 		protected void onPostExecute(GradeData result) {
 			if (result!=null) {
 				GradeDataPaper paper = result.getPaper();
-				number = paper.getRightNum();
-				allnumber = paper.getTotalNum();
+				rightNum = paper.getRightNum();
+				totalNum = paper.getTotalNum();
 				// The right count is held as a float so the division below is not integer
 				// division. For example 7 of 20 gives 35%, and 2 of 3 is shown as 66% because the
 				// cast truncates.
-				float num = Integer.parseInt(number);
-				int allnum = Integer.parseInt(allnumber);
+				float num = Integer.parseInt(rightNum);
+				int allnum = Integer.parseInt(totalNum);
 				float avg = (num/allnum)*100;
-				view.setPieName("正确率：\n"+(int)avg+"%");
+				pieChartView.setPieName("正确率：\n"+(int)avg+"%");
 				List<PieChartView.PieMember> pieMembers = new ArrayList<PieChartView.PieMember>();
 				PieChartView.PieMember p = new PieChartView.PieMember();
 				
@@ -163,16 +162,15 @@ public class GradeActivity extends Activity {
 				PieChartView.PieMember p1 = new PieChartView.PieMember();
 				p1.setColor(getResources().getColor(R.color.grayforesult));
 				// The wrong slice is total minus right, e.g. 20 - 7 = 13.
-				int nn =(int) (allnum-num);
-				p1.setNumber(nn);
+				p1.setNumber((int) (allnum-num));
 				p1.setText("错误");
 				p1.setColor(getResources().getColor(R.color.red));
 				pieMembers.add(p1);
 				
-				view.setData(pieMembers);
+				pieChartView.setData(pieMembers);
 				// realTime is in seconds and this division drops the remainder. A time under 60 s
 				// gives 0, which is shown as 1 minute below.
-				Integer time = (Integer.valueOf(paper.getRealTime())/60);
+				int time = Integer.parseInt(paper.getRealTime())/60;
 				if (time<1) {
 					tv_answer_time.setText("答题用时："+"1分钟"+"	\n\n交卷时间："+DateFormat(paper.getEndDate()));
 				}else {

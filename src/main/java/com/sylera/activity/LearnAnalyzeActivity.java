@@ -31,9 +31,9 @@ import java.util.Map;
  * screen is created.
  */
 public class LearnAnalyzeActivity extends Activity implements View.OnClickListener{
-	private ImageButton ib_bark;
+	private ImageButton ib_back;
 	private TextView yzt,zql;
-	private Button agin;
+	private Button bt_again;
 	private HistogramView histogramView;
 	private ProgressDialogLoader loader;
 	private String customerId, subjectId;
@@ -61,13 +61,13 @@ public class LearnAnalyzeActivity extends Activity implements View.OnClickListen
 	}
 
 	private void initViews() {
-		ib_bark = (ImageButton) findViewById(R.id.imageButton_AnalyzeMain_back);
+		ib_back = (ImageButton) findViewById(R.id.imageButton_AnalyzeMain_back);
 		yzt = (TextView)findViewById(R.id.yzt);
 		zql = (TextView)findViewById(R.id.zql);
 		histogramView = (HistogramView) findViewById(R.id.histogram);
-		agin = (Button) findViewById(R.id.btn_agin);
-		ib_bark.setOnClickListener(this);
-		agin.setOnClickListener(this);
+		bt_again = (Button) findViewById(R.id.btn_agin);
+		ib_back.setOnClickListener(this);
+		bt_again.setOnClickListener(this);
 	}
 
 	private void initDatas() {
@@ -81,7 +81,7 @@ public class LearnAnalyzeActivity extends Activity implements View.OnClickListen
 		// This replaces the listener set in initViews for the back button only. Back therefore
 		// opens MainActivity before finishing, while btn_agin still uses this activity's own
 		// onClick and only finishes.
-		ib_bark.setOnClickListener(clickListener);
+		ib_back.setOnClickListener(clickListener);
 	}
 
 	class ClickListener implements View.OnClickListener {
@@ -112,14 +112,14 @@ public class LearnAnalyzeActivity extends Activity implements View.OnClickListen
 			Map<String, Object> data = new HashMap<String, Object>();
 			data.put("customerId", customerId);
 			data.put("subjectId", subjectId);
-			LearnAnalyzeData data1 = null;
+			LearnAnalyzeData analyzeData = null;
 			String result = RequestUrl.sendData(GlobalProperty.analysis, data, LearnAnalyzeActivity.this);
 			if (result != null) {
 				ReturnData returnData = ParseJsonUtils.parseJson(result);
 				String resultData = returnData.getData();
-				data1 = LearnAnalyzeJsonDataUtils.parseJson(resultData);
+				analyzeData = LearnAnalyzeJsonDataUtils.parseJson(resultData);
 			}
-			return data1;
+			return analyzeData;
 		}
 		
 		@Override
@@ -135,11 +135,11 @@ public class LearnAnalyzeActivity extends Activity implements View.OnClickListen
 				zql.setText("正确率\n\n");
 				// This is the integer mean of the three rates, so the remainder is dropped: (80 +
 				// 70 + 65) / 3 = 71.
-				count = (Integer.parseInt(result.getNoRealNoPayNumRightRate().toString()) + Integer.parseInt(result.getRealNumRightRate()) + Integer.parseInt(result.getPayNumRightRate())) / 3;
+				count = (Integer.parseInt(result.getNoRealNoPayNumRightRate()) + Integer.parseInt(result.getRealNumRightRate()) + Integer.parseInt(result.getPayNumRightRate())) / 3;
 				zql.append(Html.fromHtml("<h2><font color='#00bb55' size='28px'>" + count + "%</font><h2>"));
 				// The first three entries are the per-group correct rates. The last four are
 				// constants passed unchanged to the histogram.
-				int[] data = new int[] { Integer.parseInt(result.getNoRealNoPayNumRightRate().toString()),
+				int[] data = new int[] { Integer.parseInt(result.getNoRealNoPayNumRightRate()),
 						                 Integer.parseInt(result.getRealNumRightRate()),
 				                             Integer.parseInt(result.getPayNumRightRate()), 
 						                     2000, 3000, 5000, 8000

@@ -27,7 +27,7 @@ public class LoginActivity extends FragmentActivity {
 	private ViewPager vp;
 	private ImageView img_register, img_login;
 	private TextView tv_register, tv_login;
-	private List<Fragment> listViewPagers = new ArrayList<Fragment>();
+	private List<Fragment> pageFragments = new ArrayList<Fragment>();
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -55,8 +55,8 @@ public class LoginActivity extends FragmentActivity {
 		img_login = (ImageView) findViewById(R.id.v_login);
 		// List order sets page indexes: 0 is the register page and 1 the login page. The tab
 		// clicks and the onPageScrolled cases rely on this order.
-		listViewPagers.add( new RegisterActivity(1));
-		listViewPagers.add(new RegisterActivity());
+		pageFragments.add( new RegisterActivity(1));
+		pageFragments.add(new RegisterActivity());
 		vp.setAdapter(new ViewPagerAdapter(getSupportFragmentManager()));
 		vp.setCurrentItem(0);
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -72,14 +72,14 @@ public class LoginActivity extends FragmentActivity {
 				// leftmost visible page, so the highlighted tab follows it during a drag.
 				switch (position) {
 				case 0:
-					tv_register.setTextColor(Color.parseColor("#FFFFFF"));
+					tv_register.setTextColor(Color.WHITE);
 					tv_login.setTextColor(Color.parseColor("#999999"));
 					img_register.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.switchover));
 					img_login.setBackgroundDrawable(null);
 					break;
 				case 1:
-					tv_login.setTextColor(Color.parseColor("#FFFFFF"));
+					tv_login.setTextColor(Color.WHITE);
 					img_login.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.switchover));
 					img_register.setBackgroundDrawable(null);
@@ -121,14 +121,14 @@ public class LoginActivity extends FragmentActivity {
 		
 		@Override
 		public Fragment getItem(int position) {
-			// Always hands out the same fragment instances kept in listViewPagers instead of
+			// Always hands out the same fragment instances kept in pageFragments instead of
 			// creating new ones.
-			return listViewPagers.get(position);
+			return pageFragments.get(position);
 		}
 		
 		@Override
 		public int getCount() {
-			return listViewPagers.size();
+			return pageFragments.size();
 		}
 		
 	}

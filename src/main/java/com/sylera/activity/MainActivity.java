@@ -92,9 +92,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     public void DialogClick(String okName, String cancelName) {
         Button btn_cancel = (Button) layout_finish.findViewById(R.id.button_QuestionBankPay_dialog_Cancel);
-        Button btn_exit = (Button) layout_finish.findViewById(R.id.button_QuestionBankPay_dialog_OK);
+        Button btn_ok = (Button) layout_finish.findViewById(R.id.button_QuestionBankPay_dialog_OK);
         btn_cancel.setText( cancelName);
-        btn_exit.setText( okName);
+        btn_ok.setText( okName);
  
         btn_cancel.setOnClickListener(new View.OnClickListener() {
  
@@ -126,7 +126,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         });
  
-        btn_exit.setOnClickListener(new View.OnClickListener() {
+        btn_ok.setOnClickListener(new View.OnClickListener() {
  
             @Override
             public void onClick(View arg0) {
@@ -170,8 +170,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			//我的购物车
 		case R.id.img_buy:
 			if(!NetworkInfoUtils.checkNetState(MainActivity.this)){
-				NoContentDialog dialog =new NoContentDialog(MainActivity.this);
-				dialog.showDialog("操作失败暂无网络连接");
+				new NoContentDialog(MainActivity.this).showDialog("操作失败暂无网络连接");
 			}else{
 			Intent intent = new Intent(MainActivity.this,MyCarActivity.class);
 			startActivity(intent);
@@ -200,58 +199,58 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 			break;
 		case R.id.btn_zujuan:
-			Intent intent16 = new Intent(MainActivity.this,
+			Intent scrollIntent = new Intent(MainActivity.this,
 					CompositeActivity.class);
-			intent16.putExtra("onTabSelected", 2);
+			scrollIntent.putExtra("onTabSelected", 2);
 			CompositeActivity.setSection(false);
 			CompositeActivity.setTopic(false);
 			CompositeActivity.setScroll(true);
 			CompositeActivity.setPay(false);
 
-			startActivity(intent16);
+			startActivity(scrollIntent);
 			slidingMenu.closeMenu();
 
 			break;
 		case R.id.btn_ln:
-			Intent intent17 = new Intent(MainActivity.this,
+			Intent topicIntent = new Intent(MainActivity.this,
 					CompositeActivity.class);
-			intent17.putExtra("onTabSelected", 1);
+			topicIntent.putExtra("onTabSelected", 1);
 			CompositeActivity.setSection(false);
 			CompositeActivity.setTopic(true);
 			CompositeActivity.setScroll(false);
 			CompositeActivity.setPay(false);
 
-			startActivity(intent17);
+			startActivity(topicIntent);
 			slidingMenu.closeMenu();
 
 			break;
 		case R.id.btn_yt:
-			Intent intent18 = new Intent(MainActivity.this,
+			Intent payIntent = new Intent(MainActivity.this,
 					CompositeActivity.class);
-			intent18.putExtra("onTabSelected", 3);
+			payIntent.putExtra("onTabSelected", 3);
 			CompositeActivity.setSection(false);
 			CompositeActivity.setTopic(false);
 			CompositeActivity.setScroll(false);
 			CompositeActivity.setPay(true);
 
-			startActivity(intent18);
+			startActivity(payIntent);
 			slidingMenu.closeMenu();
 
 			break;
 		// 错题
 		case R.id.btn_ct:
-			Intent intent6 = new Intent(MainActivity.this,
+			Intent errorIntent = new Intent(MainActivity.this,
 					ErrorRecognitionActivity.class);
-			startActivity(intent6);
+			startActivity(errorIntent);
 
 			// 关闭菜单
 			slidingMenu.closeMenu();
 			break;
 		// 标记的题目
 		case R.id.btn_bj:
-			Intent intent7 = new Intent(MainActivity.this,
+			Intent flagIntent = new Intent(MainActivity.this,
 					FlagRecognitionActivity.class);
-			startActivity(intent7);
+			startActivity(flagIntent);
 			// 关闭菜单
 			slidingMenu.closeMenu();
 			break;
@@ -274,8 +273,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				WelcomeActivity.setUpdata(false);
 		 }
 		}else{
-			NoContentDialog dialog =new NoContentDialog(MainActivity.this);
-			dialog.showDialog("操作失败暂无网络连接");
+			new NoContentDialog(MainActivity.this).showDialog("操作失败暂无网络连接");
 					
 			}
 		

@@ -37,11 +37,11 @@ public class MyCarActivity extends Activity implements View.OnClickListener {
 	 * adds its id, which doubles as that row's price.
 	 */
 	private int RMB = 0;
-	private int numChooise;// 选中未购买的个数
 	/**
 	 * numChooise counts the checked rows. Select-all is ticked only when it equals list_c.size()
 	 * and the base item is also checked.
 	 */
+	private int numChooise;// 选中未购买的个数
 	private Boolean flag = false;// 判断是否改变复选框状态为true
 
 	List<CityData> list_c = new ArrayList<CityData>();// 课程名称集合，课程id集合
@@ -173,14 +173,14 @@ public class MyCarActivity extends Activity implements View.OnClickListener {
 	 * 未选课程集合类
 	 * */
 	public class Adapter extends BaseAdapter {
-		private int num;
+		private int checkMode;
 
 		/**
 		 * 带参数的构造函数
 		 * */
-		public Adapter(int num) {
+		public Adapter(int checkMode) {
 			super();
-			this.num = num;
+			this.checkMode = checkMode;
 		}
 
 		@Override
@@ -203,15 +203,15 @@ public class MyCarActivity extends Activity implements View.OnClickListener {
 			View v = LayoutInflater.from(getApplicationContext()).inflate(R.layout.mycar_listview_item, null, true);
 			final CheckBox c = (CheckBox) v.findViewById(R.id.buy_name);
 			TextView r = (TextView) v.findViewById(R.id.RMB_Y);
-			// num 0 shows every row checked. Position 0 restarts the total from the base price,
+			// checkMode 0 shows every row checked. Position 0 restarts the total from the base price,
 			// and later rows add to it. With a base of 10, the total is 10+16+88+28 = 142. The
 			// total is right only when rows are bound in order from position 0.
-			if (num == 0) {
+			if (checkMode == 0) {
 				c.setChecked(true);
 				if (position == 0) {
-					RMB = Integer.parseInt(tv_monery.getText().toString())+ Integer.parseInt(list_c.get(position).getId().toString());
+					RMB = Integer.parseInt(tv_monery.getText().toString())+ Integer.parseInt(list_c.get(position).getId());
 				} else {
-					RMB += Integer.parseInt(list_c.get(position).getId().toString());
+					RMB += Integer.parseInt(list_c.get(position).getId());
 				}
 				numChooise = position + 1;
 				tv_all_monery.setText("合计：￥" + RMB + "元");
@@ -249,13 +249,13 @@ public class MyCarActivity extends Activity implements View.OnClickListener {
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					if (isChecked) {
-						RMB += Integer.parseInt(list_c.get(position).getId().toString());
+						RMB += Integer.parseInt(list_c.get(position).getId());
 
 						numChooise += 1;
 						tv_all_monery.setText("合计：￥" + RMB + "元");
 					} else {
 						numChooise = numChooise - 1;
-						RMB = RMB - Integer.parseInt(list_c.get(position).getId().toString());
+						RMB = RMB - Integer.parseInt(list_c.get(position).getId());
 						tv_all_monery.setText("合计：￥" + RMB + "元");
 					}
 					if (numChooise == list_c.size() && chooise.isChecked()) {

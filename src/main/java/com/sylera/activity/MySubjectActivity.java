@@ -45,7 +45,7 @@ public class MySubjectActivity extends Activity {
 	private ListView lvSubject;
 
 	private List<String> subjectNames;
-	private List<String> subjectId;
+	private List<String> subjectIds;
 
 	private ProgressDialogLoader loader;
 	private Message message;
@@ -93,8 +93,7 @@ private int num = 0;
 
 	/*** 取出科目名字 */
 	public void initData() {
-		SubjectsAsyncTask subjectsAsy = new SubjectsAsyncTask();
-		subjectsAsy.execute();
+		new SubjectsAsyncTask().execute();
 	}
 
 	/**
@@ -164,7 +163,7 @@ private int num = 0;
 					// The choice is stored in CustomerInfo and AccountSave before MainActivity
 					// starts, because that screen reads the subject name when it builds its views.
 					CustomerInfo.setSubjectName(subjectNames.get(position));
-					CustomerInfo.setSubjectId(subjectId.get(position));
+					CustomerInfo.setSubjectId(subjectIds.get(position));
 					AccountSave.saveSubjectId(MySubjectActivity.this, CustomerInfo.getSubjectId(), CustomerInfo.getSubjectName());
 					Intent in = new Intent(MySubjectActivity.this,MainActivity.class);
 					startActivity(in);
@@ -210,9 +209,8 @@ private int num = 0;
 
 					String resultData = returnData.getData();
 
-					List<FirstScreenJsonData> returnResultData = FirstScreenJsonDataUtils
+					return FirstScreenJsonDataUtils
 							.parseJson(resultData);
-					return returnResultData;
 				}
 			}
 			return null;
@@ -223,11 +221,11 @@ private int num = 0;
 			super.onPostExecute(result);
 			datas = result;
 			// Both lists are replaced even on failure, so no earlier entries remain.
-			subjectId = new ArrayList<String>();
+			subjectIds = new ArrayList<String>();
 			subjectNames = new ArrayList<String>();
 			if (result != null && result.size() > 0) {
 				for (int i = 0; i < datas.size(); i++) {
-					subjectId.add(datas.get(i).getSubjectId());
+					subjectIds.add(datas.get(i).getSubjectId());
 					subjectNames.add(datas.get(i).getSubjectName());
 					// 记录当前科目的位置
 					if (datas.get(i).getSubjectId()

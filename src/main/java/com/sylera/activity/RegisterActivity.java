@@ -72,7 +72,7 @@ public class RegisterActivity extends Fragment{
 	 * constructor, which also keeps it in the arguments so that a fragment the system re-creates
 	 * keeps its mode; a fragment built with the no-arg constructor behaves as login.
 	 */
-	private int num = 0;						//0 为登录页面  1为注册页面
+	private int mode = 0;						//0 为登录页面  1为注册页面
 
 	private String subjectJson;					//获取到的科目信息
 
@@ -82,10 +82,10 @@ public class RegisterActivity extends Fragment{
 		super();
 	}
 
-	public RegisterActivity(int num) {
-		this.num = num;
+	public RegisterActivity(int mode) {
+		this.mode = mode;
 		Bundle args = new Bundle();
-		args.putInt("num", num);
+		args.putInt("num", mode);
 		setArguments(args);
 	}
 
@@ -93,7 +93,7 @@ public class RegisterActivity extends Fragment{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
-			num = getArguments().getInt("num");
+			mode = getArguments().getInt("num");
 		}
 	}
 
@@ -117,7 +117,7 @@ public class RegisterActivity extends Fragment{
 
 		// In login mode re_tv is hidden but keeps its space (INVISIBLE), so the layout does not
 		// shift between the two modes.
-		if (num==0) {
+		if (mode==0) {
 			re_tv.setVisibility(View.INVISIBLE);
 			register.setText("登录");
 			view.findViewById(R.id.forget_pwd).setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class RegisterActivity extends Fragment{
 
 
 				Log.i("register", "....");
-			if (num==0) {
+			if (mode==0) {
 
 				final String categoryId = CustomerInfo.getCategoryId();		
 				// A fresh map is built for each login click, so keys left from an earlier
@@ -270,8 +270,7 @@ public class RegisterActivity extends Fragment{
 	private int DisplayWidth(){
 		DisplayMetrics metric = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
-		int width = metric.widthPixels; // 屏幕宽度（像素）
-		return width;
+		return metric.widthPixels; // 屏幕宽度（像素）
 	}
 
 	Runnable phoneNumberRunnable =new Runnable() {
@@ -490,7 +489,7 @@ public class RegisterActivity extends Fragment{
 				
 				//保存账号信息
 				AccountSave.saveLoginInfo(getActivity(), userName, passWord_new);
-				new ScrollExamQuestionTypeAsyncTask().execute(new String[]{});
+				new ScrollExamQuestionTypeAsyncTask().execute();
 			}else if(getActivity() != null && !getActivity().isFinishing()){
 				Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 			}

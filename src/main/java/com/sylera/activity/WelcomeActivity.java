@@ -43,7 +43,7 @@ public class WelcomeActivity extends Activity {
 		setContentView(R.layout.welcome_layout);
 		// Must run before the loading thread so CustomerInfo already holds the category id when
 		// initDatas builds the login request.
-		getEQPackageName();
+		initCategoryId();
 		
 		// Holds the welcome screen for two seconds, then posts arg1 = 2 to pauseHandler, which
 		// runs initDatas on the main thread. pauseHandler is assigned right after start(); the
@@ -159,7 +159,7 @@ public class WelcomeActivity extends Activity {
 	/**
 	 *	获取到apk的包名 
 	 */
-	private void getEQPackageName(){
+	private void initCategoryId(){
 		String name = getPackageName();
 		String[] split = name.split("_");
 		// The category id is the text after the first "_" in the package name, e.g.
@@ -174,10 +174,9 @@ public class WelcomeActivity extends Activity {
 	private class WelcomeLoginMainTask extends AsyncTask<String, Void, ReturnData> {
 		@Override
 		protected ReturnData doInBackground(String... params) {
-			String url = RequestUrl.sendData(GlobalProperty.login,data, WelcomeActivity.this);
-			if (url != null) {
-				ReturnData returnData = ParseJsonUtils.parseJson(url);
-				return returnData;
+			String jsonData = RequestUrl.sendData(GlobalProperty.login,data, WelcomeActivity.this);
+			if (jsonData != null) {
+				return ParseJsonUtils.parseJson(jsonData);
 			}
 			return null;
 		}
@@ -307,7 +306,7 @@ public class WelcomeActivity extends Activity {
 				
 			}else if(!isFinishing()){
 				// 可能是网络异常
-				Toast.makeText(WelcomeActivity.this, "网络异常", 0).show();
+				Toast.makeText(WelcomeActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(WelcomeActivity.this,LoginActivity.class);
 				startActivity(intent);
 				finish();
@@ -331,8 +330,7 @@ public class WelcomeActivity extends Activity {
 			data.put("subjectId", CustomerInfo.getSubjectId());
 			String result=RequestUrl.sendData(GlobalProperty.examQuestionType, data,WelcomeActivity.this);
 			if(result!=null){
-				QuestionBankScrollData jsonData = FlagRecognitionJsonDataUtils.parseJson(result, QuestionBankScrollData.class);
-				return jsonData;
+				return FlagRecognitionJsonDataUtils.parseJson(result, QuestionBankScrollData.class);
 			}
 			return null;
 		}

@@ -42,11 +42,8 @@ public class CustomerInfo extends Application {
 	 */
 	private static boolean isCourse; // 进入视频详情播放界面的时候使用
 
-	/**
-	 * Capitalised field name. It is reached only through getVideoID and setVideoID.
-	 */
-	private static String VideoID;
-	private static String UserID;
+	private static String videoId;
+	private static String userId;
 	private static String courseId;
 	private static String categoryName;
 	private static boolean productFinishLoad;
@@ -223,7 +220,7 @@ public class CustomerInfo extends Application {
 	}
 
 	public static String getVideoID() {
-		return VideoID;
+		return videoId;
 	}
 
 	public static boolean isVideoParticularsHide() {
@@ -235,15 +232,15 @@ public class CustomerInfo extends Application {
 	}
 
 	public static void setVideoID(String videoID) {
-		VideoID = videoID;
+		videoId = videoID;
 	}
 
 	public static String getUserID() {
-		return UserID;
+		return userId;
 	}
 
 	public static void setUserID(String userID) {
-		UserID = userID;
+		userId = userID;
 	}
 
 	public static String getCourseId() {
