@@ -39,14 +39,14 @@ public class AnalysisViewPagerFragment extends Fragment {
 	private TextView tv_ExamQuestionType;
 	private TextView tv_CurrentNumber;
 	private TextView tv_CompletedSum;
-	private TextView wv_ExamQuestionTitle;
+	private TextView tv_ExamQuestionTitle;
 	private TextView tv_Answer;
 	private TextView tv_Knowledge;
 	private TextView tv_Statistics;
-	private TextView wv_Analysis;
+	private TextView tv_Analysis;
 	private TextView tv_CustomerAnswer;
 	private ViewGroup viewGroupAnswer;
-	private TextView wv_AskQuestion;
+	private TextView tv_AskQuestion;
 	private Integer sum;
 
 	private Integer number;
@@ -77,11 +77,11 @@ public class AnalysisViewPagerFragment extends Fragment {
 	}
 
 	/**
-	 * Despite the name, this sets the shared text size used by every page created after the call.
+	 * Sets the shared text size used by every page created after the call.
 	 * Pages already built keep their old size.
 	 */
-	public static void setTextColor(Integer textSize2){
-		AnalysisViewPagerFragment.textSize = textSize2;
+	public static void setTextSize(Integer textSize){
+		AnalysisViewPagerFragment.textSize = textSize;
 		
 	}
 
@@ -112,11 +112,11 @@ public class AnalysisViewPagerFragment extends Fragment {
 		tv_ExamQuestionType = (TextView) view.findViewById(R.id.textView_analysis_vPager_examQuestionType);
 		tv_CurrentNumber = (TextView) view.findViewById(R.id.textView_analysis_vPager_currentNumber);
 		tv_CompletedSum = (TextView) view.findViewById(R.id.textView_analysis_vPager_CompletedSum);
-		wv_ExamQuestionTitle = (TextView) view.findViewById(R.id.WebView_analysis_vPager_examQuestionTitle);
+		tv_ExamQuestionTitle = (TextView) view.findViewById(R.id.WebView_analysis_vPager_examQuestionTitle);
 		tv_Answer = (TextView) view.findViewById(R.id.textview_analysis_answer);
 		tv_CustomerAnswer = (TextView) view.findViewById(R.id.textview_analysis_customer_answer);
-		wv_AskQuestion = (TextView) view.findViewById(R.id.WebView_analysis_vPager_AskQuestion);
-		wv_Analysis = (TextView) view.findViewById(R.id.WebView_analysis_analysis);
+		tv_AskQuestion = (TextView) view.findViewById(R.id.WebView_analysis_vPager_AskQuestion);
+		tv_Analysis = (TextView) view.findViewById(R.id.WebView_analysis_analysis);
 		tv_Knowledge = (TextView) view.findViewById(R.id.textView_analysis_knowledge);
 		tv_Statistics = (TextView) view.findViewById(R.id.textView_analysis_statistics);
 	}
@@ -128,7 +128,7 @@ public class AnalysisViewPagerFragment extends Fragment {
 		// Relaxes StrictMode for the whole main thread, not just this fragment. Any disk or
 		// network access on that thread is then allowed, which may matter for the HTML image
 		// loading below.
-		if (Build.VERSION.SDK_INT > 8)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 	    {
 	        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 	                .permitAll().build();
@@ -144,8 +144,8 @@ public class AnalysisViewPagerFragment extends Fragment {
 		if (info.getExamQuestionType().equals("AskQuestion")) {
 			//问答题
 			//题目
-			wv_ExamQuestionTitle.setText(HtmlTextUtlis.getHtmlImg(context, info.getExamQuestionTitle()+info.getImgUrl()));
-			CrashApplication.addTextView(wv_ExamQuestionTitle);
+			tv_ExamQuestionTitle.setText(HtmlTextUtlis.getHtmlImg(context, info.getExamQuestionTitle()+info.getImgUrl()));
+			CrashApplication.addTextView(tv_ExamQuestionTitle);
 			//试题类型
 			tv_ExamQuestionType.setText("【"+QuestionsViewPagerFragment.ExamQuestionType.valueOf(info.getExamQuestionType()).getChineseName()+"】");
 			tv_ExamQuestionType.setTextSize(textSize);
@@ -154,12 +154,12 @@ public class AnalysisViewPagerFragment extends Fragment {
 			tv_Answer.setTextSize(textSize);
 			tv_CustomerAnswer.setVisibility(View.GONE);
 			tv_CustomerAnswer.setTextSize(textSize);
-			LinearLayout queryLine = (LinearLayout) view.findViewById(R.id.layout_analysis_line);
-			queryLine.setVisibility(View.GONE);
-			LinearLayout answerlLayout = (LinearLayout) view.findViewById(R.id.layout_analysis_AskQuestion);
-			wv_AskQuestion.setText(HtmlTextUtlis.getHtmlImg(context, info.getAnswer()));
-			CrashApplication.addTextView(wv_AskQuestion);
-			answerlLayout.setVisibility(View.VISIBLE);
+			LinearLayout lineLayout = (LinearLayout) view.findViewById(R.id.layout_analysis_line);
+			lineLayout.setVisibility(View.GONE);
+			LinearLayout answerLayout = (LinearLayout) view.findViewById(R.id.layout_analysis_AskQuestion);
+			tv_AskQuestion.setText(HtmlTextUtlis.getHtmlImg(context, info.getAnswer()));
+			CrashApplication.addTextView(tv_AskQuestion);
+			answerLayout.setVisibility(View.VISIBLE);
 		}else {
 			//非问答题
 			viewGroupAnswer = (ViewGroup) view.findViewById(R.id.layout_analysis_answer);
@@ -170,14 +170,14 @@ public class AnalysisViewPagerFragment extends Fragment {
 				TextView tv_CrossheadType = new TextView(context);
 				CrashApplication.addTextView(tv_CrossheadType);
 				//材料题干
-				wv_ExamQuestionTitle.setText(HtmlTextUtlis.getHtmlImg(context, info.getMaterial()));
-				CrashApplication.addTextView(wv_ExamQuestionTitle);
+				tv_ExamQuestionTitle.setText(HtmlTextUtlis.getHtmlImg(context, info.getMaterial()));
+				CrashApplication.addTextView(tv_ExamQuestionTitle);
 				tv_CrossheadType.setTextSize(textSize);
 				CrashApplication.addTextView(tv_CrossheadType);
 				tv_CrossheadType.setTextColor(Color.parseColor("#666666"));
 				viewGroupAnswer.addView(tv_CrossheadType);
 				//材料子题
-				WebView webViewCrosshead = WebViewUtils.initwebWebViewOther(context, info.getExamQuestionTitle(), info.getImgUrl(), textSize);
+				WebView webViewCrosshead = WebViewUtils.createWebView(context, info.getExamQuestionTitle(), info.getImgUrl(), textSize);
 				CrashApplication.addwebViews(webViewCrosshead);
 				viewGroupAnswer.addView(webViewCrosshead);
 				
@@ -191,11 +191,11 @@ public class AnalysisViewPagerFragment extends Fragment {
 				}
 			} else {
 				//普通题目
-				wv_ExamQuestionTitle.setText(HtmlTextUtlis.getHtmlImg(context, info.getExamQuestionTitle()+info.getImgUrl()));
+				tv_ExamQuestionTitle.setText(HtmlTextUtlis.getHtmlImg(context, info.getExamQuestionTitle()+info.getImgUrl()));
 				//试题类型
 				tv_ExamQuestionType.setText("【"+QuestionsViewPagerFragment.ExamQuestionType.valueOf(info.getExamQuestionType()).getChineseName()+"】");
 			}			
-			CrashApplication.addTextView(wv_ExamQuestionTitle);
+			CrashApplication.addTextView(tv_ExamQuestionTitle);
 			CrashApplication.addTextView(tv_ExamQuestionType);
 			//正确答案
 			tv_Answer.setText(TextUtils.concat("正确答案：", HtmlTextUtlis.getHtmlImg(context, info.getAnswer())));
@@ -418,8 +418,8 @@ public class AnalysisViewPagerFragment extends Fragment {
 		}
 		// Shown for every kind. Analysis text and the analysis image are joined into one HTML
 		// string before images are resolved.
-		wv_Analysis.setText(HtmlTextUtlis.getHtmlImg(context, info.getAnalysis()+(info.getAnalysisImg() == null ? "" : info.getAnalysisImg())));
-		CrashApplication.addTextView(wv_Analysis);
+		tv_Analysis.setText(HtmlTextUtlis.getHtmlImg(context, info.getAnalysis()+(info.getAnalysisImg() == null ? "" : info.getAnalysisImg())));
+		CrashApplication.addTextView(tv_Analysis);
 		tv_Knowledge.setText(info.getKnowledge());
 		tv_Knowledge.setTextSize(textSize);
 		CrashApplication.addTextView(tv_Knowledge);

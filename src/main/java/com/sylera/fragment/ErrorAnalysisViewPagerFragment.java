@@ -42,12 +42,12 @@ public class ErrorAnalysisViewPagerFragment extends Fragment {
 	public View view;
 	public TextView tv_number; // 第几题
 	public TextView tv_sum; // 总数
-	public TextView wv_title;
+	public TextView tv_title;
 	public LinearLayout layoutLine;
 	public LinearLayout layoutAnswer;
 	public LinearLayout layoutAskQuestion;
-	public TextView wv_AskQuestion;
-	public TextView wv_analysis;// 解释
+	public TextView tv_AskQuestion;
+	public TextView tv_analysis;// 解释
 	public LinearLayout mLayoutGroup;// 装有checkbox等的线性布局
 	public LinearLayout answerLayout;
 	public TextView tv_knowledge;// 考点
@@ -115,15 +115,15 @@ public class ErrorAnalysisViewPagerFragment extends Fragment {
 	@SuppressLint("ValidFragment")
 	public ErrorAnalysisViewPagerFragment(Context context,
 			QuestionsDataInfo info, Integer number, Integer sum,
-			Integer textSzie) {
+			Integer textSize) {
 		this.context = context;
 		this.info = info;
 		this.number = number;
 		this.sum = sum;
-		this.textSize = textSzie;
+		this.textSize = textSize;
 		// Kept in the arguments too: a page the system recreates through the no-argument
 		// constructor reads them back in onCreate.
-		setArguments(QuestionsViewPagerFragment.pageArguments(info, number, sum, textSzie));
+		setArguments(QuestionsViewPagerFragment.pageArguments(info, number, sum, textSize));
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class ErrorAnalysisViewPagerFragment extends Fragment {
 				.findViewById(R.id.textView_QuestionsMain_vPager_CompletedNumber);
 		tv_sum = (TextView) view
 				.findViewById(R.id.textView_QuestionsMain_vPager_CompletedSum);
-		wv_title = (TextView) view
+		tv_title = (TextView) view
 				.findViewById(R.id.webview_QuestionsMain_vPager_examQuestionTitle);
 
 		return view;
@@ -172,9 +172,9 @@ public class ErrorAnalysisViewPagerFragment extends Fragment {
 		CrashApplication.addTextView(tv_type);
 		CrashApplication.addTextView(tv_number);
 		CrashApplication.addTextView(tv_sum);
-		CrashApplication.addTextView(wv_analysis);
-		CrashApplication.addTextView(wv_AskQuestion);
-		CrashApplication.addTextView(wv_title);
+		CrashApplication.addTextView(tv_analysis);
+		CrashApplication.addTextView(tv_AskQuestion);
+		CrashApplication.addTextView(tv_title);
 
 		// 第几个
 		tv_number.setText("当前" + number);
@@ -188,7 +188,7 @@ public class ErrorAnalysisViewPagerFragment extends Fragment {
 
 		// permitAll lifts StrictMode limits for the whole thread, main thread included, so any
 		// network or disk work inside HtmlTextUtlis.getHtmlImg is not flagged.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -209,7 +209,7 @@ public class ErrorAnalysisViewPagerFragment extends Fragment {
 						); // 题目类型显示
 				tv_type.setTextSize(Math.round(textSize));// 字体大小
 				// 不为材料 时 显示 题干 ， getExamQuestionTitle
-				wv_title.setText(HtmlTextUtlis.getHtmlImg(context,
+				tv_title.setText(HtmlTextUtlis.getHtmlImg(context,
 						info.getExamQuestionTitle()));
 			} catch (Exception e) {
 
@@ -217,7 +217,7 @@ public class ErrorAnalysisViewPagerFragment extends Fragment {
 
 		} else {
 
-			wv_title.setText(HtmlTextUtlis.getHtmlImg(context,
+			tv_title.setText(HtmlTextUtlis.getHtmlImg(context,
 					info.getMaterial()));// 显示题干
 			final TextView tv_CrossheadType = new TextView(context);// 创建动态TextView
 			tv_CrossheadType.setTextSize(textSize);// 字体SP值
@@ -241,24 +241,24 @@ public class ErrorAnalysisViewPagerFragment extends Fragment {
 
 					@Override
 					public void onClick(View v) {
-						LinearLayout linelLayout = (LinearLayout) view
+						LinearLayout lineLayout = (LinearLayout) view
 								.findViewById(R.id.layout_QuestionsMain_examQuestionTitle_line);
 
 						// isShow flips between 1 (title shown) and -1 (title hidden); it starts at
 						// 1 because the title is visible at first.
 						if (isShow == -1) {
 							// 显示题干
-							wv_title.setVisibility(View.VISIBLE);
+							tv_title.setVisibility(View.VISIBLE);
 							// 线显示
-							linelLayout.setVisibility(View.VISIBLE);
+							lineLayout.setVisibility(View.VISIBLE);
 							// 按钮文字显示
 							isShow_bt.setText("隐藏题干");
 							isShow = 1;
 						} else {
 							// 隐藏题干
-							wv_title.setVisibility(View.GONE);
+							tv_title.setVisibility(View.GONE);
 							// 线隐藏
-							linelLayout.setVisibility(View.GONE);
+							lineLayout.setVisibility(View.GONE);
 							// 按钮文字隐藏
 							isShow_bt.setText("显示题干");
 							isShow = -1;
@@ -360,14 +360,12 @@ public class ErrorAnalysisViewPagerFragment extends Fragment {
 
 						// 将选择的答案存入map，键为题id
 						{
-							String answer = option;// 选择的单选、判断题选项
-
 							// This compares references, not content; only an empty string that is
 							// the same object as the literal goes in as null.
-							if (answer == "") {
+							if (option == "") {
 								ErrorQuestionQuestionsActivity.questionsAnswerMap.put(info.getId(), null);
 							} else {
-								ErrorQuestionQuestionsActivity.questionsAnswerMap.put(info.getId(), answer);// 将选择的选项存入map
+								ErrorQuestionQuestionsActivity.questionsAnswerMap.put(info.getId(), option);// 将选择的选项存入map
 							}
 
 							// 选项选择后显示答案解析
@@ -492,9 +490,6 @@ public class ErrorAnalysisViewPagerFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// The bundle is local and is dropped when the method returns, so nothing from it is kept.
-		Bundle outState = new Bundle();
-		outState.putBooleanArray("daan", new boolean[] {});
 	}
 
 	@Override
@@ -524,21 +519,20 @@ public class ErrorAnalysisViewPagerFragment extends Fragment {
 	private void lookAtAnswer() {
 		// Called on every click, so the views below are looked up and added to CrashApplication
 		// again each time.
-		final QuestionsDataInfo currentInfo = info;
 		// 加载答案布局
 		answerLayout = (LinearLayout) view.findViewById(R.id.layout_QuestionsMain_LookAtanswers);
 		answerLayout.setVisibility(View.VISIBLE);
 		TextView tv_answer = (TextView) view.findViewById(R.id.textview_QuestionsMain_answer);// 答案TextView
-		TextView wv_analysis = (TextView) view.findViewById(R.id.WebView_QuestionsMain_analysis);// 解析
+		TextView tv_analysis = (TextView) view.findViewById(R.id.WebView_QuestionsMain_analysis);// 解析
 		TextView tv_knowledge = (TextView) view.findViewById(R.id.textView_QuestionsMain_knowledge);// 考点
 		TextView tv_statistics = (TextView) view.findViewById(R.id.textView_QuestionsMain_statistics);// 错误率
 		// 将TextView加入集合中，用于设置字体大小
 		CrashApplication.addTextView(tv_answer);
 		CrashApplication.addTextView(tv_knowledge);
 		CrashApplication.addTextView(tv_statistics);
-		CrashApplication.addTextView(wv_analysis);
+		CrashApplication.addTextView(tv_analysis);
 
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -561,10 +555,10 @@ public class ErrorAnalysisViewPagerFragment extends Fragment {
 			// 问答和计算时，显示问答答案布局
 			LinearLayout layoutAskQuestion = (LinearLayout) view
 					.findViewById(R.id.layout_QuestionsMain_answers_AskQuestion);
-			TextView wv_AskQuestion = (TextView) view
+			TextView tv_AskQuestion = (TextView) view
 					.findViewById(R.id.WebView_QuestionsMain_analysis_AskQuestion);
-			wv_AskQuestion.setText(HtmlTextUtlis.getHtmlImg(context, currentInfo.getAnswer()));
-			CrashApplication.addTextView(wv_AskQuestion);
+			tv_AskQuestion.setText(HtmlTextUtlis.getHtmlImg(context, info.getAnswer()));
+			CrashApplication.addTextView(tv_AskQuestion);
 			layoutAskQuestion.setVisibility(View.VISIBLE);
 
 		} else {
@@ -691,12 +685,12 @@ public class ErrorAnalysisViewPagerFragment extends Fragment {
 		}
 
 		// 解析内容和考点显示出来
-		wv_analysis.setText(HtmlTextUtlis.getHtmlImg(context,
-				currentInfo.getAnalysis() + (currentInfo.getAnalysisImg() == null ? "" : currentInfo.getAnalysisImg())));
-		tv_knowledge.setText(currentInfo.getKnowledge());// 考点
+		tv_analysis.setText(HtmlTextUtlis.getHtmlImg(context,
+				info.getAnalysis() + (info.getAnalysisImg() == null ? "" : info.getAnalysisImg())));
+		tv_knowledge.setText(info.getKnowledge());// 考点
 		// The error rate is printed as stored, followed by a percent sign; 12.5 shows as
 		// "平均错误率12.5%".
-		tv_statistics.setText("平均错误率" + currentInfo.getErrorRate() + "%");// 错误率
+		tv_statistics.setText("平均错误率" + info.getErrorRate() + "%");// 错误率
 		// 将当前textview添加到集合中，在主页用于设置字体大小
 		CrashApplication.addTextView(tv_knowledge);
 		CrashApplication.addTextView(tv_statistics);

@@ -1,5 +1,6 @@
 package com.sylera.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -27,9 +28,9 @@ public class ExamPlanFragment extends Fragment{
 	private ListView lv_AppointExam;
 	
 	
-	private List<String> listExamPlan_number;
+	private List<String> listExamPlan_name;
 	
-	private List<String> listExamPlan_examStartTim;
+	private List<String> listExamPlan_examStartTime;
 	
 	private List<String> listExamPlan_applyStartTime;
 	
@@ -61,7 +62,7 @@ public class ExamPlanFragment extends Fragment{
 		View view=inflater.inflate(R.layout.exam_plan_listview,container,false);
 		
 		lv_AppointExam=(ListView)view.findViewById(R.id.listView_examPlan);
-		lv_AppointExam.setCacheColorHint(0);
+		lv_AppointExam.setCacheColorHint(Color.TRANSPARENT);
 		
 		// examPlanDatas comes from the constructor, or from the arguments after a recreation.
 		initData(examPlanDatas);
@@ -72,17 +73,17 @@ public class ExamPlanFragment extends Fragment{
 	}
 	
 	public void initData(List<ExamPlanData> examPlanDatas){
-		listExamPlan_number = new ArrayList<String>();
+		listExamPlan_name = new ArrayList<String>();
 		
-		listExamPlan_examStartTim = new ArrayList<String>();
+		listExamPlan_examStartTime = new ArrayList<String>();
 		
 		listExamPlan_applyStartTime = new ArrayList<String>();
 		
 		// Three parallel lists are built with one entry per plan, so index i in each of them
 		// refers to the same plan the adapter shows at position i.
 		for(ExamPlanData examPlanData :examPlanDatas){
-			listExamPlan_number.add(examPlanData.getExamName());
-			listExamPlan_examStartTim.add(examPlanData.getExamStartTime());
+			listExamPlan_name.add(examPlanData.getExamName());
+			listExamPlan_examStartTime.add(examPlanData.getExamStartTime());
 			listExamPlan_applyStartTime.add(examPlanData.getApplyStartTime());
 		}
 	}
@@ -128,9 +129,9 @@ public class ExamPlanFragment extends Fragment{
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.exam_plan_listview_item, null, true);
 				viewHolder = new ViewHolder();
-				viewHolder.examPlan_number = (TextView)convertView.findViewById(R.id.textView_examPlan_number);
+				viewHolder.examPlan_name = (TextView)convertView.findViewById(R.id.textView_examPlan_number);
 				
-				viewHolder.examPlan_examStartTim = (TextView)convertView.findViewById(R.id.textView_examPlan_examStartTime);
+				viewHolder.examPlan_examStartTime = (TextView)convertView.findViewById(R.id.textView_examPlan_examStartTime);
 				
 				viewHolder.examPlan_applyStartTime = (TextView)convertView.findViewById(R.id.textView_examPlan_applyStartTime);
 				
@@ -139,8 +140,8 @@ public class ExamPlanFragment extends Fragment{
 				viewHolder = (ViewHolder)convertView.getTag();
 			}
 			
-			viewHolder.examPlan_number.setText(listExamPlan_number.get(position));
-			viewHolder.examPlan_examStartTim.setText("考试时间："+DateFormatting(listExamPlan_examStartTim.get(position)));
+			viewHolder.examPlan_name.setText(listExamPlan_name.get(position));
+			viewHolder.examPlan_examStartTime.setText("考试时间："+DateFormatting(listExamPlan_examStartTime.get(position)));
 			viewHolder.examPlan_applyStartTime.setText("报名时间："+DateFormatting(listExamPlan_applyStartTime.get(position)));
 
 			
@@ -148,8 +149,8 @@ public class ExamPlanFragment extends Fragment{
 		}
 		
 		class ViewHolder{
-			TextView examPlan_number;
-			TextView examPlan_examStartTim;
+			TextView examPlan_name;
+			TextView examPlan_examStartTime;
 			TextView examPlan_applyStartTime;
 		}
 		
@@ -159,8 +160,7 @@ public class ExamPlanFragment extends Fragment{
 		 */
 		public String DateFormatting(String gmt){
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日"); 
-			String date = sdf.format(new Date(Long.parseLong(gmt)));
-			return date;
+			return sdf.format(new Date(Long.parseLong(gmt)));
 		}
 	}
 	

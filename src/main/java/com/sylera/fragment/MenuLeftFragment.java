@@ -44,7 +44,7 @@ public class MenuLeftFragment extends Fragment{
 	private RelativeLayout menu_feedback;
 	private RelativeLayout menu_version_updating;
 	private RelativeLayout menu_grade;
-	private Button menu_back;
+	private Button menu_logout;
 	private Dialog dialog;
 	private LayoutInflater inflater;
 	private RelativeLayout layout;
@@ -77,7 +77,7 @@ public class MenuLeftFragment extends Fragment{
 	}
 	
 	private void initViews() {
-		menu_back = (Button) view.findViewById(R.id.layout_back);
+		menu_logout = (Button) view.findViewById(R.id.layout_back);
 		menu_user_info=(RelativeLayout)view.findViewById(R.id.layout_user_info);
 		menu_change_password=(RelativeLayout)view.findViewById(R.id.layout_change_password);
 		menu_about_us=(RelativeLayout)view.findViewById(R.id.layout_about_us);
@@ -104,7 +104,7 @@ public class MenuLeftFragment extends Fragment{
 		menu_grade.setOnClickListener(listener);
 		menu_cache_cleaner.setOnClickListener(listener);
 		menu_version_updating.setOnClickListener(listener);
-		menu_back.setOnClickListener(listener);
+		menu_logout.setOnClickListener(listener);
 		layout_setting_number.setOnClickListener(listener);
 		ll_cancle.setOnClickListener(listener);
 		ll_ok.setOnClickListener(listener);
@@ -160,7 +160,7 @@ public class MenuLeftFragment extends Fragment{
 				
 			case R.id.layout_cache_cleaner://缓存清理
 				// The cache is the folder UpData downloads update packages into.
-				if (null != createSDCardDir()) {
+				if (null != getSDCardPath()) {
 					File fileMkdir = new File(getActivity().getExternalFilesDir(null)+"/QMEducation/");
 					if (!fileMkdir.exists()) {
 						Toast.makeText(getActivity(), "还没有缓存哟！", Toast.LENGTH_SHORT).show();
@@ -207,9 +207,9 @@ public class MenuLeftFragment extends Fragment{
 		year = (WheelView) pickerView.findViewById(R.id.year);
 		// The adapter offers the numbers 1 to 3, one for each of the counts that indices 0, 1 and
 		// 2 map to below.
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(getActivity(), 1, 3);
-		numericWheelAdapter1.setLabel("年");
-		year.setViewAdapter(numericWheelAdapter1);
+		NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(getActivity(), 1, 3);
+		numericWheelAdapter.setLabel("年");
+		year.setViewAdapter(numericWheelAdapter);
 		year.setCyclic(false);// 是否可循环滑动
 		year.addScrollingListener(scrollListener);
 
@@ -285,7 +285,7 @@ public class MenuLeftFragment extends Fragment{
 		});
 	}
 		// 检测SdDcard
-		private String createSDCardDir() {
+		private String getSDCardPath() {
 			String sdStatus = Environment.getExternalStorageState();
 			boolean sdCardExist = sdStatus.equals(Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 			if (sdCardExist) {

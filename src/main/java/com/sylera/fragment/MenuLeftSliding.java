@@ -76,20 +76,20 @@ public class MenuLeftSliding  extends Fragment{
 		// The user name is read once, when the view is built, and is not refreshed while this view
 		// lives.
 		tv_user_name.setText(CustomerInfo.getUserName());
-		tab_rea = (RelativeLayout) view.findViewById(R.id.tab_relativeLayout);
-		bd_rea = (RelativeLayout) view.findViewById(R.id.jhm_relativeLayout);
-		jd_rea = (RelativeLayout) view.findViewById(R.id.jd_relativeLayout);
+		analyze_rea = (RelativeLayout) view.findViewById(R.id.tab_relativeLayout);
+		history_rea = (RelativeLayout) view.findViewById(R.id.jhm_relativeLayout);
+		cache_rea = (RelativeLayout) view.findViewById(R.id.jd_relativeLayout);
 		fk_rea = (RelativeLayout) view.findViewById(R.id.yj_relativeLayout);
-		setting_rea = (RelativeLayout) view.findViewById(R.id.setting_relativeLayout);
+		about_rea = (RelativeLayout) view.findViewById(R.id.setting_relativeLayout);
 		hp_relativeLayout = (RelativeLayout) view.findViewById(R.id.hp_relativeLayout);
 	}
 	
 	private void initOnClick() {
 		ClickListener listener = new ClickListener();
-		tab_rea.setOnClickListener(listener);
-		bd_rea.setOnClickListener(listener);
-		jd_rea.setOnClickListener(listener);
-		setting_rea.setOnClickListener(listener);
+		analyze_rea.setOnClickListener(listener);
+		history_rea.setOnClickListener(listener);
+		cache_rea.setOnClickListener(listener);
+		about_rea.setOnClickListener(listener);
 		fk_rea.setOnClickListener(listener);
 		hp_relativeLayout.setOnClickListener(listener);
 		
@@ -126,7 +126,7 @@ public class MenuLeftSliding  extends Fragment{
 				break;
 				
 			case R.id.jd_relativeLayout:
-				if (null != createSDCardDir()) {
+				if (null != getSDCardPath()) {
 					File fileMkdir = new File(getActivity().getExternalFilesDir(null)+"/QMEducation/");
 					if (!fileMkdir.exists()) {
 						Toast.makeText(getActivity(), "还没有缓存哟！", Toast.LENGTH_SHORT).show();
@@ -164,7 +164,7 @@ public class MenuLeftSliding  extends Fragment{
 	}
 
 	// 检测SdDcard
-	private String createSDCardDir() {
+	private String getSDCardPath() {
 		String sdStatus = Environment.getExternalStorageState();
 		boolean sdCardExist = sdStatus.equals(Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 		if (sdCardExist) {
@@ -179,10 +179,10 @@ public class MenuLeftSliding  extends Fragment{
 		super.onStop();
 	}
 
-	private RelativeLayout bd_rea;
-	private RelativeLayout jd_rea;
+	private RelativeLayout history_rea;
+	private RelativeLayout cache_rea;
 	private RelativeLayout fk_rea;
-	private RelativeLayout tab_rea;
-	private RelativeLayout setting_rea;
+	private RelativeLayout analyze_rea;
+	private RelativeLayout about_rea;
 	
 }

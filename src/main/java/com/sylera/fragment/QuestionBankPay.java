@@ -67,7 +67,7 @@ public class QuestionBankPay extends Fragment {
 	private Context context;
 	private ListView lv_pay;
 	private ListView lv_buy;
-	private PayAdapter topicAdapter;
+	private PayAdapter payAdapter;
 	private ListAdapter listAdapter;
 	private ProgressDialogLoader loader;
 	
@@ -158,8 +158,7 @@ public class QuestionBankPay extends Fragment {
 		// whichever loader is newest.
 		loader = new ProgressDialogLoader(context);
 		//获取网络数据，执行Task
-		PayAsyncTask payTask = new PayAsyncTask();
-		payTask.execute(new String[0]);
+		new PayAsyncTask().execute();
 		
 	}
 	
@@ -248,8 +247,7 @@ public class QuestionBankPay extends Fragment {
                     String resultStatus = payResult.resultStatus;
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                    	PayOrderSucessAsycnTask payOrderSucessAsycnTask = new PayOrderSucessAsycnTask();
-                		payOrderSucessAsycnTask.execute(new String[0]);
+                    	new PayOrderSucessAsycnTask().execute();
                     } else if(TextUtils.equals(resultStatus, "8000")){
                     	// 判断resultStatus 为非"9000"则代表可能支付失败
                         // "8000"代表支付结果还在等待确认
@@ -308,16 +306,16 @@ public class QuestionBankPay extends Fragment {
             //获取服务器返回的JSON数据
     		String  jsonData = RequestUrl.sendData(GlobalProperty.getSubjectPayExamInfo, map, context);
     		//解析JSON
-    		QuestionBankPayData getData = null;
+    		QuestionBankPayData payData = null;
             // A null response skips parsing and yields null, which onPostExecute reports as a
             // network error.
             if (jsonData != null) {
     			ReturnData returnData = ParseJsonUtils.parseJson(jsonData);
     		    jsonData = returnData == null ? null : returnData.getData();
-    		    getData = FlagRecognitionJsonDataUtils.parseJson(jsonData, QuestionBankPayData.class);
+    		    payData = FlagRecognitionJsonDataUtils.parseJson(jsonData, QuestionBankPayData.class);
     		}
     		
-    		return getData;
+    		return payData;
     	}
         
     	@Override
@@ -346,8 +344,7 @@ public class QuestionBankPay extends Fragment {
 							mPayType = "Alipay";
 							mCreateSource = "Android";
 							loader.showProgressDialog();
-							ProductOrderAsycnTask productOrderAsycnTask = new ProductOrderAsycnTask();
-							productOrderAsycnTask.execute(new String[0]);
+							new ProductOrderAsycnTask().execute();
 						}
 					});
 	    	    	
@@ -362,8 +359,7 @@ public class QuestionBankPay extends Fragment {
 					View headView = LayoutInflater.from(context).inflate(
 							R.layout.layout_list_head, null);
 					TextView textView = (TextView) headView.findViewById(R.id.pay_name);
-					String subjectName = CustomerInfo.getSubjectName();
-					textView.setText("2015年"+subjectName+"押题密卷");
+					textView.setText("2015年"+CustomerInfo.getSubjectName()+"押题密卷");
 					// Only the first successful load adds the header; a reload keeps that one.
 					if (lv_buy.getHeaderViewsCount() == 0) {
 						lv_buy.addHeaderView(headView);
@@ -383,8 +379,7 @@ public class QuestionBankPay extends Fragment {
 							mPayType = "Alipay";
 							mCreateSource = "Android";
 							loader.showProgressDialog();
-							ProductOrderAsycnTask task = new ProductOrderAsycnTask();
-							task.execute(new String[0]);
+							new ProductOrderAsycnTask().execute();
 						}
 						
 					});
@@ -394,9 +389,9 @@ public class QuestionBankPay extends Fragment {
 	    			CustomerInfo.setIsPay_top("0");
 	    	    }
 	  
-		    	topicAdapter = new PayAdapter(payData.getList());
-		        lv_pay.setCacheColorHint(0);
-		        lv_pay.setAdapter(topicAdapter);
+		    	payAdapter = new PayAdapter(payData.getList());
+		        lv_pay.setCacheColorHint(Color.TRANSPARENT);
+		        lv_pay.setAdapter(payAdapter);
 		        lv_pay.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		    		@Override
 		    		public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
@@ -409,8 +404,7 @@ public class QuestionBankPay extends Fragment {
 		    				mPayType = "Alipay";
 		    				mCreateSource = "Android";
 		    				loader.showProgressDialog();
-		    				ProductOrderAsycnTask task = new ProductOrderAsycnTask();
-		    				task.execute(new String[0]);
+		    				new ProductOrderAsycnTask().execute();
 		    			}else{
 		    				// The position indexes pay_id directly. This list has no header view,
 		    				// so the position matches the paper.
@@ -531,14 +525,14 @@ public class QuestionBankPay extends Fragment {
             //获取服务器返回的JSON数据
     		String  jsonData = RequestUrl.sendData(GlobalProperty.getProductOrder, map, context);
     		//解析JSON
-    		ProductOrderData getData = null;
+    		ProductOrderData orderData = null;
             if (jsonData != null) {
     			ReturnData  returnData = ParseJsonUtils.parseJson(jsonData);
     			jsonData = returnData == null ? null : returnData.getData();
-    			getData= FlagRecognitionJsonDataUtils.parseJson(jsonData, ProductOrderData.class);
+    			orderData= FlagRecognitionJsonDataUtils.parseJson(jsonData, ProductOrderData.class);
     		}
     		
-    		return getData;
+    		return orderData;
 		}
 		
 		@Override
@@ -597,7 +591,7 @@ public class QuestionBankPay extends Fragment {
 					Toast.makeText(context,"购买成功", Toast.LENGTH_SHORT).show();
 					menu.setVisibility(View.GONE);
 					lv_pay.setVisibility(View.VISIBLE);
-			    	topicAdapter.notifyDataSetChanged();
+			    	payAdapter.notifyDataSetChanged();
 			    	// A tab that is already resumed again (back from the payment screen, where the
 			    	// activity rebuilt it) gets no onResume for this purchase: it reloads now.
 			    	Fragment shown = ((FragmentActivity) context).getSupportFragmentManager()

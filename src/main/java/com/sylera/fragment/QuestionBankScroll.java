@@ -48,8 +48,8 @@ public class QuestionBankScroll extends Fragment {
 	private Context context;
 	private StringBuffer termsType, termsDifficulty, termsError;
 	private List<CheckBox> checkBoxs;
-	LinearLayout linearLayout_type_v, linearLayout_type_1, linearLayout_type_2,
-			linearLayout_type_3;
+	LinearLayout linearLayout_type1, linearLayout_type2, linearLayout_type3,
+			linearLayout_type4;
 	/**
 	 * Question count sent at the end of the terms string; 30 until the second or third count box
 	 * is checked.
@@ -253,13 +253,13 @@ public class QuestionBankScroll extends Fragment {
 			if (i < 4) {
 				linearLayout_type.addView(checkBox);
 			} else if (i < 7) {
-				linearLayout_type_v.addView(checkBox);
+				linearLayout_type1.addView(checkBox);
 			} else if (i < 10) {
-				linearLayout_type_1.addView(checkBox);
+				linearLayout_type2.addView(checkBox);
 			} else if (i < 13) {
-				linearLayout_type_2.addView(checkBox);
+				linearLayout_type3.addView(checkBox);
 			} else if (i < 16) {
-				linearLayout_type_3.addView(checkBox);
+				linearLayout_type4.addView(checkBox);
 			}
 
 			checkBoxs.add(checkBox);
@@ -289,17 +289,17 @@ public class QuestionBankScroll extends Fragment {
 				termsType = new StringBuffer();
 				termsDifficulty = new StringBuffer("0_");
 				termsError = new StringBuffer("0_");
-				int chooise = 0;
+				int uncheckedCount = 0;
 				for (int i = 0; i < checkBoxs.size(); i++) {
 					if (checkBoxs.get(i).isChecked())
 						termsType
 								.append(checkBoxs.get(i).getTag() + "_");
 					else
-						chooise++;
+						uncheckedCount++;
 				}
 				// All boxes unchecked, including the case of no boxes at all, counts as no filter
 				// and clears all three parts.
-				if (chooise == checkBoxs.size()) {
+				if (uncheckedCount == checkBoxs.size()) {
 					termsType = null;
 					termsDifficulty = null;
 					termsError = null;
@@ -339,13 +339,13 @@ public class QuestionBankScroll extends Fragment {
 
 		linearLayout_type = (LinearLayout) view
 				.findViewById(R.id.linearLayout_type);
-		linearLayout_type_v = (LinearLayout) view
+		linearLayout_type1 = (LinearLayout) view
 				.findViewById(R.id.linearLayout_type1);
-		linearLayout_type_1 = (LinearLayout) view
+		linearLayout_type2 = (LinearLayout) view
 				.findViewById(R.id.linearLayout_type2);
-		linearLayout_type_2 = (LinearLayout) view
+		linearLayout_type3 = (LinearLayout) view
 				.findViewById(R.id.linearLayout_type3);
-		linearLayout_type_3 = (LinearLayout) view
+		linearLayout_type4 = (LinearLayout) view
 				.findViewById(R.id.linearLayout_type4);
 		button_generate_standard = (Button) view
 				.findViewById(R.id.button_generate_standard);

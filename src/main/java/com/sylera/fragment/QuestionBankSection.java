@@ -2,6 +2,7 @@ package com.sylera.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -225,7 +226,7 @@ public class QuestionBankSection extends Fragment {
             // chapters shown. The adapter constructor may throw the reflection exceptions caught
             // below, and in that case the list is left without an adapter.
             mAdapter = new SectionTreeAdapter<QuestionBankSectionDataList>(lv_section, context, mDatas, 0);
-            lv_section.setCacheColorHint(0);
+            lv_section.setCacheColorHint(Color.TRANSPARENT);
             lv_section.setAdapter(mAdapter);
         }
         catch (IllegalArgumentException e) {
@@ -545,11 +546,11 @@ public class QuestionBankSection extends Fragment {
     }
 
     // 递归
-    public void recursiveData(List<QuestionBankSectionDataList> mDatas, int _id, int _pId, List<QuestionBankSectionDataList> list) {
+    public void recursiveData(List<QuestionBankSectionDataList> nodes, int _id, int _pId, List<QuestionBankSectionDataList> list) {
         for (QuestionBankSectionDataList data : list) {
-            mDatas.add(new QuestionBankSectionDataList(_id, _pId, data.getId(), data.getpId(), data.getChapterName(), Integer.valueOf(data.getExamTotal()), Integer.valueOf(data.getDoExamTotal()), data.getBool(), data.getIsLeaf()));
+            nodes.add(new QuestionBankSectionDataList(_id, _pId, data.getId(), data.getpId(), data.getChapterName(), data.getExamTotal(), data.getDoExamTotal(), data.getBool(), data.getIsLeaf()));
             if (data.getSubChapters() != null && data.getSubChapters().size() > 0) {
-                recursiveData(mDatas, _id * 1000 + _id, _id, data.getSubChapters());
+                recursiveData(nodes, _id * 1000 + _id, _id, data.getSubChapters());
             }
             // Only the sibling counter moves. The recursive call works on its own copy of the id,
             // so a subtree never shifts the numbering of the siblings after it.

@@ -52,8 +52,9 @@ import java.util.Map;
 
 @SuppressLint({ "ShowToast", "HandlerLeak" }) public class QuestionBankTopic extends Fragment {
 
-	// These statics (imageLoader, lv_topic, payLayout, flag) are shared by every instance. The
-	// last view that was built wins, and flag stays set for the whole process.
+	// These statics (imageLoader, lv_topic, payLayout, lookAnswerClicked) are shared by every
+	// instance. The last view that was built wins, and lookAnswerClicked stays set for the whole
+	// process.
 	private static ImageLoader imageLoader;
 	private static final int SDK_PAY_FLAG = 1;
 	private static final int SDK_CHECK_FLAG = 2;
@@ -65,7 +66,7 @@ import java.util.Map;
 	public static LinearLayout payLayout;
 	private View view;
 	private Context context;
-	public static Boolean flag = false;
+	public static Boolean lookAnswerClicked = false;
 
 	private ProgressDialogLoader loader;
 	private TopicAdapter topicAdapter;
@@ -105,7 +106,7 @@ import java.util.Map;
 				break;
 			case R.id.look_answer:
 				// 点击查看答案以后删除定制栏
-				flag = true;
+				lookAnswerClicked = true;
 				payLayout.setVisibility(View.GONE);
 				lv_topic.setVisibility(View.VISIBLE);
 			// There is no break after look_answer, so this case falls through into default. That
@@ -122,9 +123,9 @@ import java.util.Map;
 	@SuppressLint("HandlerLeak") private Handler mPayHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
-			// The handler first sets the visibility from flag. Once look_answer has set flag to
-			// true, every later pay callback keeps the list shown and the pay area hidden.
-			if (flag) {
+			// The handler first sets the visibility from lookAnswerClicked. Once look_answer has set it
+			// to true, every later pay callback keeps the list shown and the pay area hidden.
+			if (lookAnswerClicked) {
 				lv_topic.setVisibility(View.VISIBLE);
 				payLayout.setVisibility(View.GONE);
 			} else {
@@ -228,15 +229,14 @@ import java.util.Map;
 		payLayout = (LinearLayout) view
 				.findViewById(R.id.layout_question_bank_topic_pay_payment);// 支付的区域
 
-		final ImageView topLayout = (ImageView) view
+		final ImageView bannerImage = (ImageView) view
 				.findViewById(R.id.layout_question_bank_topic_payment);
 
 		// Code "1" means the bank is not bought yet: the pay area is shown and IsPay is set to
 		// "1". Any other code hides the pay area and sets IsPay to "0".
 		if (topicData.getCode().equals("1")) {
 			CustomerInfo.setIsPay("1");
-			// 0 is View.VISIBLE. Below, 8 is View.GONE.
-			payLayout.setVisibility(0);
+			payLayout.setVisibility(View.VISIBLE);
 
 			imageLoader = new ImageLoader(new ImageLoader.ImageDownloader() {//下载产品图片
 
@@ -245,9 +245,8 @@ import java.util.Map;
 					return HttpUtil.download(path);
 				}
 			});
-			// -1 and -2 match ViewGroup.LayoutParams MATCH_PARENT and WRAP_CONTENT.
-			imageLoader.loadImage(topicData.getEdu().getBannerUrl(), -1, -2,
-					topLayout);
+			imageLoader.loadImage(topicData.getEdu().getBannerUrl(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+					bannerImage);
 			// 科目名称
 			TextView pay_name = (TextView) view
 					.findViewById(R.id.pay_pay_name);
@@ -300,13 +299,13 @@ import java.util.Map;
 
 			mPrivateeduId = topicData.getEdu().getId();
 		} else {
-			payLayout.setVisibility(8);
+			payLayout.setVisibility(View.GONE);
 
 			CustomerInfo.setIsPay("0");
 		}
 
 		topicAdapter = new TopicAdapter(topicData.getList());
-		lv_topic.setCacheColorHint(0);
+		lv_topic.setCacheColorHint(Color.TRANSPARENT);
 		lv_topic.setAdapter(topicAdapter);
 		lv_topic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -42,7 +42,7 @@ public class QuestionsViewPagerFragment extends Fragment {
 
 	// 下面部分的对象
 	public TextView tv_type, tv_number, tv_sum, tv_statistics, tv_knowledge,
-			tv_answer, wv_analysis, wv_AskQuestion, wv_title;
+			tv_answer, tv_analysis, tv_AskQuestion, tv_title;
 
 	private Button isShow_bt;// 是否显示按钮
 
@@ -131,7 +131,7 @@ public class QuestionsViewPagerFragment extends Fragment {
 				.findViewById(R.id.textView_QuestionsMain_vPager_CompletedNumber);
 		tv_sum = (TextView) view
 				.findViewById(R.id.textView_QuestionsMain_vPager_CompletedSum);
-		wv_title = (TextView) view
+		tv_title = (TextView) view
 				.findViewById(R.id.webview_QuestionsMain_vPager_examQuestionTitle);
 		return view;
 	}
@@ -140,14 +140,14 @@ public class QuestionsViewPagerFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// wv_analysis and wv_AskQuestion are never looked up in onCreateView, so they are still
+		// tv_analysis and tv_AskQuestion are never looked up in onCreateView, so they are still
 		// null when passed here.
 		CrashApplication.addTextView(tv_type);
 		CrashApplication.addTextView(tv_number);
 		CrashApplication.addTextView(tv_sum);
-		CrashApplication.addTextView(wv_analysis);
-		CrashApplication.addTextView(wv_AskQuestion);
-		CrashApplication.addTextView(wv_title);
+		CrashApplication.addTextView(tv_analysis);
+		CrashApplication.addTextView(tv_AskQuestion);
+		CrashApplication.addTextView(tv_title);
 
 		tv_number.setText("当前" + number);
 		tv_number.setTextSize(Math.round(textSize));
@@ -167,10 +167,10 @@ public class QuestionsViewPagerFragment extends Fragment {
 			} catch (Exception e) {
 			}
 			tv_type.setTextSize(Math.round(textSize));// 字体大小
-			wv_title.setText(HtmlTextUtlis.getHtmlImg(context,
+			tv_title.setText(HtmlTextUtlis.getHtmlImg(context,
 					info.getExamQuestionTitle()));// 设置题目内容
 		} else {
-			wv_title.setText(HtmlTextUtlis
+			tv_title.setText(HtmlTextUtlis
 					.getHtmlImg(context, info.getMaterial()));
 			TextView tv_CrossheadType = new TextView(context);
 			tv_CrossheadType.setTextSize(textSize);// 字体大小
@@ -191,16 +191,16 @@ public class QuestionsViewPagerFragment extends Fragment {
 				isShow_bt.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						LinearLayout linelLayout = (LinearLayout) view
+						LinearLayout lineLayout = (LinearLayout) view
 								.findViewById(R.id.layout_QuestionsMain_examQuestionTitle_line);
 						if (isShow == -1) {
-							wv_title.setVisibility(View.VISIBLE);
-							linelLayout.setVisibility(View.VISIBLE);
+							tv_title.setVisibility(View.VISIBLE);
+							lineLayout.setVisibility(View.VISIBLE);
 							isShow_bt.setText("隐藏题干");
 							isShow = 1;
 						} else {
-							wv_title.setVisibility(View.GONE);
-							linelLayout.setVisibility(View.GONE);
+							tv_title.setVisibility(View.GONE);
+							lineLayout.setVisibility(View.GONE);
 							isShow_bt.setText("显示题干");
 							isShow = -1;
 						}
@@ -245,7 +245,7 @@ public class QuestionsViewPagerFragment extends Fragment {
 						R.layout.questions_options_radiobutton_item, null);
 				final RadioButton radioButton = (RadioButton) optionsLayout
 						.findViewById(R.id.questions_options_item_RadioButton);
-				// Radio ids start at 10000 and check-box ids start at 1000. With 1000 or more
+				// Radio ids start at 10000 and check-box ids start at 1000. With more than 9000
 				// options the two ranges would overlap.
 				radioButton.setId(i + 10000);// 设置id
 				radioButton.setTextSize(textSize);// 设置字体大小
@@ -296,14 +296,13 @@ public class QuestionsViewPagerFragment extends Fragment {
 							radioButtons.get(j).setChecked(false);
 						}
 						radioButton.setChecked(true);
-						String answer = option;
 						// An empty option name stores null, so the question counts as unanswered.
-						if (answer.equals("")) {
+						if (option.equals("")) {
 							QuestionsActivity.questionsAnswerMap.put(
 									info.getId(), null);
 						} else {
 							QuestionsActivity.questionsAnswerMap.put(
-									info.getId(), answer);
+									info.getId(), option);
 						}
 
 						/**
@@ -443,10 +442,6 @@ public class QuestionsViewPagerFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// This bundle is local and never handed to the framework, so nothing is kept from it.
-		Bundle savedInstanceState = new Bundle();
-		boolean daan[] = {};
-		savedInstanceState.putBooleanArray("daan", daan);
 	}
 
 	@Override

@@ -147,12 +147,10 @@ public class UserInfosActivity extends Activity {
 		@Override
 		protected ReturnData doInBackground(String... params) {
 			ReturnData data = null;
-			String jsonStr = null;
-			jsonStr = RequestUrl.sendData(GlobalProperty.bindCustomerInfo,
+			String jsonStr = RequestUrl.sendData(GlobalProperty.bindCustomerInfo,
 					customerInfoData(), UserInfosActivity.this);
 			if (jsonStr != null) {
-				ReturnData returnData = ParseJsonUtils.parseJson(jsonStr);
-				data = returnData;
+				data = ParseJsonUtils.parseJson(jsonStr);
 			}
 			return data;
 		}
@@ -282,10 +280,9 @@ public class UserInfosActivity extends Activity {
 		@Override
 		protected UserMainData doInBackground(String... params) {
 			UserMainData data = null;
-			String jsonStr = null;
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("customerId", CustomerInfo.getCustomerId());
-			jsonStr = RequestUrl.sendData(GlobalProperty.getCustomerBaseInfo,
+			String jsonStr = RequestUrl.sendData(GlobalProperty.getCustomerBaseInfo,
 					map, UserInfosActivity.this);
 			if (jsonStr != null) {
 				ReturnData returnData = ParseJsonUtils.parseJson(jsonStr);
@@ -426,8 +423,7 @@ public class UserInfosActivity extends Activity {
 		}
 		tempQQ = et_qq.getText().toString();
 		if (tempQQ.equals("")) {
-			String string = et_qq.getText().toString().trim();
-			data.put("qq", string);
+			data.put("qq", et_qq.getText().toString().trim());
 		} else {
 			data.put("qq", tempQQ);
 		}

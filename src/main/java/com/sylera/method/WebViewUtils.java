@@ -13,7 +13,7 @@ public class WebViewUtils {
 	 * 用题目的HTML（图片片段接在后面）生成一个WebView
 	 * @param textSize 字体大小
 	 */
-	public static WebView initwebWebViewOther(Context context, String title, String imgUrl, int textSize) {
+	public static WebView createWebView(Context context, String title, String imgUrl, int textSize) {
 		WebView webView = new WebView(context);
 		webView.getSettings().setDefaultFontSize(textSize);
 		// 夜间模式用js改文字颜色（CrashApplication.changeWebViewsColor）
