@@ -46,15 +46,16 @@ public class CustomTabWidget extends LinearLayout {
     }
 
     /**
-     * mLabels is filled only here from the TabWidget styleable's first attribute; the one-argument
-     * constructor skips this, and then initTabWidget finds mLabels null and builds no tabs.
+     * mLabels is filled only here from the TabWidget styleable's bottom_labels attribute; the
+     * one-argument constructor skips this, and then initTabWidget finds mLabels null and builds no
+     * tabs.
      */
     public CustomTabWidget(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // 获取xml文件中对应的属性
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.TabWidget, defStyle, 0);
-        mLabels = a.getTextArray(0);
+        mLabels = a.getTextArray(R.styleable.TabWidget_bottom_labels);
         a.recycle();
         initTabWidget(context);
     }

@@ -67,7 +67,6 @@ public class GradeItem extends LinearLayout{
         // This is the width of the whole display, not of this view or its parent.
         DisplayMetrics dm = getResources().getDisplayMetrics();
         //获取宽度像素
-        int screenWidth = dm.widthPixels;
-        return screenWidth;
+        return dm.widthPixels;
     }
 }

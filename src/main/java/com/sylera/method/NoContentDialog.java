@@ -70,7 +70,7 @@ public class NoContentDialog {
                 }
                 else
                 {
-                    Intent in=new Intent((Activity)context,MainActivity.class);
+                    Intent in=new Intent(context,MainActivity.class);
                     context.startActivity(in);
                     ((Activity)context).finish();
                 }

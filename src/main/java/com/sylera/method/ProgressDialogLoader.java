@@ -23,7 +23,7 @@ public class ProgressDialogLoader {
     private Context context;
     private LinearLayout layout;
     private ImageView im_loader;
-    private Dialog dialogLeader;
+    private Dialog loaderDialog;
     private LayoutInflater inflater;
 
     public ProgressDialogLoader(Context context) {
@@ -34,9 +34,9 @@ public class ProgressDialogLoader {
     public void showProgressDialog() {
         // Dismisses any dialog that is still showing, so repeated calls leave only one visible. A
         // dialog that exists but is hidden is simply replaced.
-        if (dialogLeader != null && dialogLeader.isShowing()) {
-            dialogLeader.dismiss();
-            dialogLeader = null;
+        if (loaderDialog != null && loaderDialog.isShowing()) {
+            loaderDialog.dismiss();
+            loaderDialog = null;
         }
         inflater = LayoutInflater.from(context);
         layout = (LinearLayout) inflater.inflate(R.layout.loader_dialog, null);
@@ -45,12 +45,12 @@ public class ProgressDialogLoader {
         // an AnimationDrawable.
         AnimationDrawable spinner = (AnimationDrawable) imageView.getBackground();
         spinner.start();
-        dialogLeader = new AlertDialog.Builder(context,R.style.transparent).create();
-        dialogLeader.setCancelable(false);
-        dialogLeader.show();
+        loaderDialog = new AlertDialog.Builder(context,R.style.transparent).create();
+        loaderDialog.setCancelable(false);
+        loaderDialog.show();
         // As with NoContentDialog, the custom layout is attached after show() so it replaces the
         // default AlertDialog content.
-        dialogLeader.getWindow().setContentView(layout);
+        loaderDialog.getWindow().setContentView(layout);
     }
 
     /**
@@ -58,11 +58,11 @@ public class ProgressDialogLoader {
      * then finds it not showing and does nothing.
      */
     public void showProgressDialog(String msg) {
-        if (dialogLeader != null && dialogLeader.isShowing()) {
-            dialogLeader.dismiss();
-            dialogLeader = null;
+        if (loaderDialog != null && loaderDialog.isShowing()) {
+            loaderDialog.dismiss();
+            loaderDialog = null;
         }
-        dialogLeader = new ProgressDialog(context);
+        loaderDialog = new ProgressDialog(context);
 
     }
 
@@ -77,9 +77,9 @@ public class ProgressDialogLoader {
     }
 
     public void dismissProgressDialog() {
-        if (dialogLeader != null && dialogLeader.isShowing()) {
-            dialogLeader.dismiss();
-            dialogLeader = null;
+        if (loaderDialog != null && loaderDialog.isShowing()) {
+            loaderDialog.dismiss();
+            loaderDialog = null;
         }
     }
 

@@ -72,7 +72,7 @@ public class QuestionsViewPagerControl {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(params);
         textView.setText(str);
-        textView.setTextSize((float) 18.0);
+        textView.setTextSize(18f);
         textView.setTextColor(context.getResources().getColor(R.color.blue));
         return textView;
     }

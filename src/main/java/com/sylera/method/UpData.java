@@ -215,7 +215,7 @@ public class UpData {
 	/**
 	 * @Description: 获取SDcard根目录，未挂载时返回null
 	 */
-	private String createSDCardDir() {
+	private String getSDCardPath() {
 		String path = null;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			path = Environment.getExternalStorageDirectory().toString();
@@ -328,7 +328,7 @@ public class UpData {
 					mExamineUpDatesHander.sendMessage(message);
 				}
 			} else {
-				Toast.makeText(context, "网络异常", 0).show();
+				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 			loader.dismissProgressDialog();
 		}
@@ -342,7 +342,7 @@ public class UpData {
 	public class UpDataMainDownloadTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			if (createSDCardDir() != null) {
+			if (getSDCardPath() != null) {
 				HttpURLConnection conn = null;
 				InputStream is = null;
 				FileOutputStream fos = null;
@@ -363,8 +363,7 @@ public class UpData {
 					if (!file.exists()) {
 						file.mkdir();
 					}
-					File ApkFile = new File(saveFileName);
-					fos = new FileOutputStream(ApkFile);
+					fos = new FileOutputStream(saveFileName);
 					int count = 0;
 					byte buf[] = new byte[1024];
 					do {
@@ -394,7 +393,7 @@ public class UpData {
 						@Override
 						public void run() {
 							downloadDialog.dismiss();
-							Toast.makeText(context, "下载失败", 0).show();
+							Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				} finally {
@@ -417,7 +416,7 @@ public class UpData {
 				mDownloadHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(context, "请检查你的SdDcard！", 0).show();
+						Toast.makeText(context, "请检查你的SdDcard！", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

@@ -17,10 +17,9 @@ public class ExamPlanJsonDataUtils {
 
 	public static List<ExamPlanData> parseJson(String json, String key) {
 		try {
-			ArrayList<ExamPlanData> list = new Gson().fromJson(JsonParser.parseString(json).getAsJsonObject().get(key),
+			return new Gson().fromJson(JsonParser.parseString(json).getAsJsonObject().get(key),
 					new TypeToken<ArrayList<ExamPlanData>>() {
 					}.getType());
-			return list;
 		} catch (JsonParseException e) {
 			return null;
 		} catch (IllegalStateException e) {
