@@ -28,6 +28,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -124,11 +125,11 @@ public class StubServer {
 
 	/** One request: its JSON body and the base URL the app used to reach this server. */
 	static class Req {
-		final JsonObject b;
+		final JsonObject body;
 		final String base;
-		Req(JsonObject b, String base) { this.b = b; this.base = base; }
+		Req(JsonObject body, String base) { this.body = body; this.base = base; }
 		String s(String key) {
-			JsonElement e = b.get(key);
+			JsonElement e = body.get(key);
 			if (e == null || e.isJsonNull()) return null;
 			return e.isJsonPrimitive() ? e.getAsString() : e.toString();
 		}
@@ -229,7 +230,7 @@ public class StubServer {
 	private void handle(HttpExchange ex) throws IOException {
 		byte[] download = downloadsBreakOff ? file(ex.getRequestURI().getPath().substring(1)) : null;
 		if (download != null && ex.getRequestURI().getPath().startsWith("/download/")) {
-			ex.sendResponseHeaders(200, 0); // chunked: the client sees the stream end before its last chunk
+			ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, 0); // chunked: the client sees the stream end before its last chunk
 			ex.getResponseBody().write(download, 0, download.length / 2);
 			ex.getResponseBody().flush();
 			throw new IOException("download broken off");
@@ -241,12 +242,12 @@ public class StubServer {
 			if ("GET".equals(ex.getRequestMethod())) {
 				byte[] file = file(name);
 				String type = name.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive";
-				send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file, type);
+				send(ex, file == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, file == null ? new byte[0] : file, type);
 				return;
 			}
 			Function<Req, Map<String, Object>> route = routes.get(name);
 			if (route == null) {
-				send(ex, 404, gson.toJson(reply(404, "没有这个接口", null)).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+				send(ex, HttpURLConnection.HTTP_NOT_FOUND, gson.toJson(reply(404, "没有这个接口", null)).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
 				return;
 			}
 			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
@@ -255,10 +256,10 @@ public class StubServer {
 			synchronized (this) {
 				reply = route.apply(new Req(json, base));
 			}
-			send(ex, 200, gson.toJson(reply).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+			send(ex, HttpURLConnection.HTTP_OK, gson.toJson(reply).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(ex, 500, gson.toJson(reply(500, String.valueOf(e), null)).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+			send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, gson.toJson(reply(500, String.valueOf(e), null)).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
 		}
 	}
 
@@ -324,7 +325,7 @@ public class StubServer {
 
 	private static boolean validPassword(String p) { return p != null && p.length() >= 6 && p.length() <= 16; }
 
-	private static boolean phone(String p) { return p != null && p.matches("\\d{11}"); }
+	private static boolean isPhoneNumber(String p) { return p != null && p.matches("\\d{11}"); }
 
 	private Customer customer(Req q) { String id = q.s("customerId"); return id == null ? null : customers.get(id); }
 
@@ -448,7 +449,7 @@ public class StubServer {
 	/** SMS code for binding a mobile number. */
 	private Map<String, Object> phoneNumber(Req q) {
 		String p = q.s("phoneNumber");
-		if (!phone(p)) return reply(201, "请输入正确的手机号", null);
+		if (!isPhoneNumber(p)) return reply(201, "请输入正确的手机号", null);
 		if (byMobile(p) != null) return reply(201, "该手机号已被绑定", null);
 		makeCode(p);
 		return reply(200, "验证码已发送，请注意查收", null);
@@ -457,7 +458,7 @@ public class StubServer {
 	/** SMS code for resetting a password. */
 	private Map<String, Object> phoneNumberUpdate(Req q) {
 		String p = q.s("phoneNumber");
-		if (!phone(p)) return reply(500, "参数不合法", null);
+		if (!isPhoneNumber(p)) return reply(500, "参数不合法", null);
 		if (byUserName(p) == null && byMobile(p) == null) return reply(201, "该手机号未注册", null);
 		makeCode(p);
 		return reply(200, "发送成功", null);
@@ -488,7 +489,7 @@ public class StubServer {
 		boolean newMobile = !mobile.isEmpty() && !mobile.equals(c.mobile);
 		boolean newEmail = !email.isEmpty() && !email.equals(c.email);
 		if (newMobile) {
-			if (!phone(mobile)) return reply(203, "请输入正确的手机号", null);
+			if (!isPhoneNumber(mobile)) return reply(203, "请输入正确的手机号", null);
 			if (byMobile(mobile) != null) return reply(205, "手机号已存在", null);
 			if (q.s("phoneCode") == null || !q.s("phoneCode").equals(smsCodes.get(mobile))) return reply(202, "手机验证码错误", null);
 		}
@@ -805,7 +806,7 @@ public class StubServer {
 		if (c == null || r == null || !r.customerId.equals(c.customerId)) return reply(201, "试卷不存在", null);
 		if (r.finished) return reply(202, "试卷已提交", null);
 		Map<String, String> answers = new HashMap<>();
-		JsonElement list = q.b.get("answers");
+		JsonElement list = q.body.get("answers");
 		if (list != null && list.isJsonArray())
 			for (JsonElement e : (JsonArray) list) {
 				JsonObject a = e.getAsJsonObject();
@@ -899,7 +900,7 @@ public class StubServer {
 	}
 
 	/** Chapter tree of the customer's error-book or marked questions of the subject, with counts. */
-	private Map<String, Object> tree(Req q, Map<String, ? extends Object> byCustomer, String listKey, String childKey) {
+	private Map<String, Object> tree(Req q, Map<String, ?> byCustomer, String listKey, String childKey) {
 		Customer c = customer(q);
 		Object held = c == null ? null : byCustomer.get(c.customerId);
 		Collection<?> ids = held instanceof Map ? ((Map<?, ?>) held).keySet() : held instanceof Collection ? (Collection<?>) held : List.of();

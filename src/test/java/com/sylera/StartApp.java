@@ -27,7 +27,6 @@ public class StartApp {
 			long end = System.currentTimeMillis() + 10000;
 			while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null
 					&& System.currentTimeMillis() < end) {
-				TestApp.waitUntil(() -> true);
 				shadowOf(android.os.Looper.getMainLooper()).idleFor(50, java.util.concurrent.TimeUnit.MILLISECONDS);
 				Thread.sleep(50);
 			}
