@@ -228,8 +228,9 @@ public class StubServer {
 	// ---- HTTP ----
 
 	private void handle(HttpExchange ex) throws IOException {
-		byte[] download = downloadsBreakOff ? file(ex.getRequestURI().getPath().substring(1)) : null;
-		if (download != null && ex.getRequestURI().getPath().startsWith("/download/")) {
+		String path = ex.getRequestURI().getPath();
+		byte[] download = downloadsBreakOff && path.startsWith("/download/") ? file(path.substring(1)) : null;
+		if (download != null) {
 			ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, 0); // chunked: the client sees the stream end before its last chunk
 			ex.getResponseBody().write(download, 0, download.length / 2);
 			ex.getResponseBody().flush();
